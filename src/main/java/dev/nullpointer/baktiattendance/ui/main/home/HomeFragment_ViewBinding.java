@@ -1,0 +1,36 @@
+package dev.nullpointer.baktiattendance.ui.main.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import dev.pti.baktiattendance.R;
+
+public class HomeFragment_ViewBinding implements Unbinder {
+  public HomeFragment_ViewBinding(final HomeFragment target, View view) {
+    target.profile_image = Utils.findRequiredViewAsType(view, dev.pti.baktiattendance.R.id.ic_profile, "field 'profile_image'", ImageView.class);
+    target.nama_pegawai = Utils.findRequiredViewAsType(view, R.id.nama_pegawai, "field 'nama_pegawai'", TextView.class);
+    target.jabatan = Utils.findRequiredViewAsType(view, R.id.jabatan, "field 'jabatan'", TextView.class);
+    target.dept_pegawai = Utils.findRequiredViewAsType(view, R.id.dept_pegawai, "field 'dept_pegawai'", TextView.class);
+    target.lat_result = Utils.findRequiredViewAsType(view, R.id.latitude_result, "field 'lat_result'", TextView.class);
+    target.long_result = Utils.findRequiredViewAsType(view, R.id.longitude_result, "field 'long_result'", TextView.class);
+    // view is reused for the button here, so any lookup added after this line would search from
+    // the button, not the root.
+    view = Utils.findRequiredView(view, R.id.btn_lokasi_absen, "method 'toHistoryIjin'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.toHistoryIjin();
+      }
+    });
+  }
+
+  /**
+   * Nothing is cleared, so the fields and the click listener stay set after unbind.
+   */
+  public void unbind() { }
+}
