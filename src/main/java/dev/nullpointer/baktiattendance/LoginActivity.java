@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -95,7 +96,7 @@ public class LoginActivity extends AppCompatActivity
 
         // Device Rooted
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.j()) {
+        if (rootBeer.isRooted()) {
             Toast.makeText(this, "Device anda terdeteksi dalam keadaan ROOT. Silahkan gunakan device yang sesuai.", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -132,7 +133,7 @@ public class LoginActivity extends AppCompatActivity
         for (int iter = 0; iter < checkedPermissions.length; iter++) {
             String checkPermit = checkedPermissions[iter];
             boolean granted = true;
-            for (int seq = 0; iter < permissions.length; seq++) {
+            for (int seq = 0; seq < permissions.length; seq++) {
                 if (checkPermit.equals(permissions[seq])) {
                     Log.d(TAG, " --- perm :" + checkPermit + " " + grantResults[seq]);
                     granted = grantResults[seq] == PackageManager.PERMISSION_GRANTED;
@@ -153,7 +154,7 @@ public class LoginActivity extends AppCompatActivity
     private void checkPermissions(String[] permissions, Integer requestCode) {
         boolean permDenied = false;
         for (int iter = 0; iter < permissions.length; iter++) {
-            int granted = a.b.g.a.a_2.a(this, permissions[iter]);
+            int granted = ContextCompat.checkSelfPermission(this, permissions[iter]);
             if (granted != PackageManager.PERMISSION_GRANTED) {
                 permDenied = true;
                 Log.d(TAG, " --- isPermGranted[" + iter + "]:" + permissions[iter]);
@@ -180,9 +181,9 @@ public class LoginActivity extends AppCompatActivity
         googleApiClient.connect();
 
         locationRequest = LocationRequest.create();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b(30 * 1000L);
-        locationRequest.a(5 * 1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30 * 1000L);
+        locationRequest.setFastestInterval(5 * 1000L);
     }
 
     @Override
@@ -190,7 +191,7 @@ public class LoginActivity extends AppCompatActivity
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
             .addLocationRequest(locationRequest)
-            .a(true);
+            .setAlwaysShow(true);
 
         PendingResult<LocationSettingsResult> pendingResult = LocationServices.SettingsApi
                 .checkLocationSettings(googleApiClient, builder.build());
@@ -288,7 +289,7 @@ public class LoginActivity extends AppCompatActivity
                 .addOnCompleteListener(this, new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
-                        if (task.d() && task.getResult() != null) {
+                        if (task.isSuccessful() && task.getResult() != null) {
                             lastLocation = task.getResult();
                             latitudeValue =
                                     String.format(Locale.ENGLISH, "%f", lastLocation.getLatitude());
@@ -332,9 +333,9 @@ public class LoginActivity extends AppCompatActivity
                 } else {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a(R.string.permission_denied_explanation)
+                    builder.setMessage(R.string.permission_denied_explanation)
                             .setCancelable(false)
-                            .b("OK", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     Intent intent = new Intent();
@@ -347,7 +348,7 @@ public class LoginActivity extends AppCompatActivity
                                     startActivity(intent);
                                 }
                             })
-                            .c();
+                            .show();
                 }
                 break;
             case 1: //--- check perm for phone and location
@@ -380,7 +381,7 @@ public class LoginActivity extends AppCompatActivity
     }
 
     private boolean hasLocationPermission() {
-        return a.b.g.a.a_2.a(this,
+        return ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -400,16 +401,16 @@ public class LoginActivity extends AppCompatActivity
                 android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Log.i(TAG, "Displaying permission rationale to provide additional context.");
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Locations Permision");
-            builder.a(R.string.permission_rationale)
+            builder.setTitle("Locations Permision");
+            builder.setMessage(R.string.permission_rationale)
                     .setCancelable(false)
-                    .b("OK", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             requestLocationPermission();
                         }
                     })
-                    .c();
+                    .show();
         } else {
             Log.i(TAG, "Requesting permission");
             requestLocationPermission();

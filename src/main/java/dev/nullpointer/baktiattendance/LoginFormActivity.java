@@ -56,8 +56,9 @@ public class LoginFormActivity extends AppCompatActivity {
 
             Log.i("MainActivity", "param prepared");
 
+            String server = prefs.getString("server", "https://attendance.example/service");
             JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://attendance.example/service",
+                    server,
                     new JSONObject(jsonParams),
                     response -> {
                         Log.i("MainActivity", "response received");
@@ -77,7 +78,7 @@ public class LoginFormActivity extends AppCompatActivity {
                                         Log.i("MainActivity", "api_key received");
                                         prefsEditor.putBoolean("isloggedin", true);
                                         Log.d("LoginForm ->>>>>>>> ", "api_key received");
-                                        prefsEditor.putString("server", "https://attendance.example/service");
+                                        prefsEditor.putString("server", server);
                                         prefsEditor.putString("api_key", jsonRespon.getString("api_key"));
                                         prefsEditor.putString("user_id", jsonRespon.getString("user_id"));
                                         prefsEditor.putString("nama", jsonRespon.getString("nama"));

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.g;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.ArrayMap;
@@ -22,10 +22,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.n;
-import b.a.a.w.l;
-import b.a.a.w.o;
-import b.b.a.a_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import dev.nullpointer.baktiattendance.crypto.CircleTransform;
 import dev.nullpointer.baktiattendance.ui.main.admin.AdminFragment;
@@ -50,7 +54,7 @@ import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public static final String TAG = MainActivity.class.getSimpleName();
     public static int selectedMenuIndex = 0;
     public static String currentFragmentTag  = "beranda";
@@ -160,7 +164,7 @@ public class MainActivity extends android.support.v7.app.e {
             mapParams.put("param",jParams);
 
             String serverUrl = prefs.getString("server","");
-            n<JSONObject> jsObjRequest = new l(1,serverUrl, new JSONObject(mapParams),
+            Request<JSONObject> jsObjRequest = new JsonObjectRequest(1,serverUrl, new JSONObject(mapParams),
                     response -> {
                         Log.i(TAG, "response : " + response);
                         try {
@@ -208,20 +212,20 @@ public class MainActivity extends android.support.v7.app.e {
                             Log.i("MainActivity", "error : " + error)
             );
 
-            jsObjRequest.a(new b.a.a.e(
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                     15000,
                     1,
                     1.0f
                     )
             );
 
-            o.a(this).a(jsObjRequest);
+            Volley.newRequestQueue(this).add(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private g getHomeFragment(Object params) {
+    private Fragment getHomeFragment(Object params) {
 
         Log.d(TAG,">>>>>>>> getHomeFragment:"+selectedMenuIndex);
 
@@ -259,9 +263,9 @@ public class MainActivity extends android.support.v7.app.e {
 
         // A non-null result for currentFragmentTag means no new fragment is built. Any params
         // passed through navigateTo are then dropped.
-        g fm = e().a(currentFragmentTag);
+        Fragment fm = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
         if (fm != null) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } else {
             // The runnable reads selectedMenuIndex and currentFragmentTag when it runs, not when
             // it is posted. A second navigateTo before it runs therefore decides what gets built
@@ -269,12 +273,12 @@ public class MainActivity extends android.support.v7.app.e {
             Runnable mPendingRunnable = () -> {
                 Log.d(TAG,">>>>>>>> mPendingRunnable:"+selectedMenuIndex+" "+currentFragmentTag);
                 // show the selected fragment in the main content
-                g home = getHomeFragment(params);
+                Fragment home = getHomeFragment(params);
 
-                q fragmentTransaction =  e().a();
-                fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
-                fragmentTransaction.a(R.id.frame, home,currentFragmentTag);
-                fragmentTransaction.b();
+                FragmentTransaction fragmentTransaction =  getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                fragmentTransaction.replace(R.id.frame, home,currentFragmentTag);
+                fragmentTransaction.commitAllowingStateLoss();
             };
 
             Log.d(TAG,">>>>>>>> loadBerandaFragment(2):"+selectedMenuIndex+" "+currentFragmentTag);
@@ -286,7 +290,7 @@ public class MainActivity extends android.support.v7.app.e {
                 handler.post(mPendingRunnable);
             }
 
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             invalidateOptionsMenu();
         }
     }
@@ -297,11 +301,11 @@ public class MainActivity extends android.support.v7.app.e {
 
         // Only these two fragment types have the result passed on. Every other fragment in the
         // list gets nothing from here.
-        List<g> list = e().b();
+        List<Fragment> list = getSupportFragmentManager().getFragments();
         if (list != null) {
-            for (g fragment : list) {
+            for (Fragment fragment : list) {
                 if (fragment instanceof AbsenIjinFragment || fragment instanceof PerizinanFragment) {
-                    fragment.a(requestCode, resultCode, data);
+                    fragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
         }
@@ -332,7 +336,7 @@ public class MainActivity extends android.support.v7.app.e {
 
             jInput = new JSONObject(mapParams);
 
-            n<JSONObject> jsObjRequest = new l(1, prefs.getString("server",""), jInput,
+            Request<JSONObject> jsObjRequest = new JsonObjectRequest(1, prefs.getString("server",""), jInput,
                     response -> {
                         Log.i("MainActivity","response : "+ response);
                         try {
@@ -374,14 +378,14 @@ public class MainActivity extends android.support.v7.app.e {
                     }
             );
 
-            jsObjRequest.a(new b.a.a.e(
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                     15000,
                     1,
                     1.0f
                     )
             );
 
-            o.a(getApplicationContext()).a(jsObjRequest);
+            Volley.newRequestQueue(getApplicationContext()).add(jsObjRequest);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -404,28 +408,28 @@ public class MainActivity extends android.support.v7.app.e {
         departmentText.setText(prefs.getString("department",""));
 
         // loading profile
-        a_2 loadProfileImage = b.b.a.e.a(this)
-                .a(prefs.getString("profile_pic",""))
+        DrawableTypeRequest<String> loadProfileImage = Glide.with(this)
+                .load(prefs.getString("profile_pic",""))
                 ;
-        loadProfileImage.b_5(R.drawable.img_loading_default);
-        loadProfileImage.a_7(R.drawable.img_loading_default);
-        loadProfileImage.d();
-        loadProfileImage.a_6(0.5F);
-        loadProfileImage.b(new b.b.a.l.g[]{new CircleTransform(this)});
-        loadProfileImage.a_12(b.b.a.l.i.b_2.ALL);
-        loadProfileImage.a(profileImage);
+        loadProfileImage.placeholder(R.drawable.img_loading_default);
+        loadProfileImage.error(R.drawable.img_loading_default);
+        loadProfileImage.crossFade();
+        loadProfileImage.thumbnail(0.5F);
+        loadProfileImage.bitmapTransform(new Transformation[]{new CircleTransform(this)});
+        loadProfileImage.diskCacheStrategy(DiskCacheStrategy.ALL);
+        loadProfileImage.into(profileImage);
 
         // loading header
         if (prefs.getString("logo_departemen",null) != null) {
             // This is reached only with a stored logo_departemen; otherwise the header image keeps
             // whatever the layout defines.
-            a_2 loadHeaderImage = b.b.a.e.a(this)
-                    .a(prefs.getString("logo_departemen",null));
-            loadHeaderImage.a_7(R.drawable.logo_bakti_white);
-            loadHeaderImage.d();
-            loadHeaderImage.a_6(0.5F);
-            loadHeaderImage.a_12(b.b.a.l.i.b_2.ALL);
-            loadHeaderImage.a((ImageView) findViewById(R.id.imageHeader));
+            DrawableTypeRequest<String> loadHeaderImage = Glide.with(this)
+                    .load(prefs.getString("logo_departemen",null));
+            loadHeaderImage.error(R.drawable.logo_bakti_white);
+            loadHeaderImage.crossFade();
+            loadHeaderImage.thumbnail(0.5F);
+            loadHeaderImage.diskCacheStrategy(DiskCacheStrategy.ALL);
+            loadHeaderImage.into((ImageView) findViewById(R.id.imageHeader));
         }
     }
 
@@ -453,7 +457,7 @@ public class MainActivity extends android.support.v7.app.e {
         // match indices 0 to 4 as set in the drawer listener. An index past the end keeps the old
         // title.
         if (selectedMenuIndex < navItemTitles.length) {
-            j().a(navItemTitles[selectedMenuIndex]);
+            getSupportActionBar().setTitle(navItemTitles[selectedMenuIndex]);
         }
     }
 
@@ -463,7 +467,7 @@ public class MainActivity extends android.support.v7.app.e {
         setContentView(R.layout.activity_main);
 
         toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         // prefs must be set before updateNavHeader and setupNavigationDrawer, which both read from
         // it.
@@ -475,7 +479,7 @@ public class MainActivity extends android.support.v7.app.e {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-        navHeaderView = navigationView.a(0);
+        navHeaderView = navigationView.getHeaderView(0);
         nameText = (TextView) navHeaderView.findViewById(R.id.name);
         departmentText = (TextView) navHeaderView.findViewById(R.id.website);
         ImageView imgNavHeaderBg = (ImageView) navHeaderView.findViewById(R.id.img_header_bg);
@@ -532,8 +536,8 @@ public class MainActivity extends android.support.v7.app.e {
     // close the drawer or return to home before leaving
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
             return;
         }
 
@@ -552,9 +556,9 @@ public class MainActivity extends android.support.v7.app.e {
 
     private void setupNavigationDrawer() {
         // listening to navigation drawer item selected
-        navigationView.setNavigationItemSelectedListener(new NavigationView.b_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.nav_home:
                         selectedMenuIndex = 0;
@@ -602,22 +606,22 @@ public class MainActivity extends android.support.v7.app.e {
             }
         });
 
-        android.support.v7.app.b_2 toggle = new android.support.v7.app.b_2(this, drawerLayout, toolbar,
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
         //Setting the actionbarToggle to drawer layout
         drawerLayout.setDrawerListener(toggle);
 
-        toggle.b();
+        toggle.syncState();
 
         // A missing group_id reads as 0. Only 3 makes the admin item visible, and nothing here
         // hides it for other values.

@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.ArrayMap;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,10 +17,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.n;
-import b.a.a.w.l;
-import b.a.a.w.o;
-import b.c.b.u.a.a_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import dev.nullpointer.baktiattendance.crypto.AesDecryptor;
 import dev.pti.baktiattendance.R;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class ScanActivity extends e {
+public class ScanActivity extends AppCompatActivity {
     public static final String TAG = ScanActivity.class.getSimpleName();
     /**
      * The handler is static, so one instance is shared by every ScanActivity.
@@ -51,8 +53,8 @@ public class ScanActivity extends e {
      * Runs once per scan and is reached only through onActivityResult. A decryption failure or a
      * text without the separator returns silently, leaving this screen open with no dialog.
      */
-    private void processScanResult(b.c.b.u.a.b_2 result) {
-        String currentString = result.a();
+    private void processScanResult(IntentResult scanResult) {
+        String currentString = scanResult.getContents();
         Log.d(TAG,"... doCheckQR currentString:"+currentString);
         String key = "";
 
@@ -87,8 +89,8 @@ public class ScanActivity extends e {
         LayoutInflater li = LayoutInflater.from(context);
         View promptsView = li.inflate(R.layout.dialog_input_passwd, null);
 
-        d.a_2 alertDialogBuilder = new d.a_2(context);
-        alertDialogBuilder.b(promptsView);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setView(promptsView);
 
         // The field is replaced on each scan. The Login handler reads it when clicked, so it uses
         // the password typed into the latest dialog.
@@ -96,8 +98,8 @@ public class ScanActivity extends e {
 
         // set dialog buttons
         alertDialogBuilder
-                .a(false)
-                .b("Login",
+                .setCancelable(false)
+                .setPositiveButton("Login",
                         (dialog, id) -> {
                             JSONObject jParams=null;
                             JSONObject jInput;
@@ -125,7 +127,7 @@ public class ScanActivity extends e {
 
                                 jInput = new JSONObject(mapParams);
 
-                                n<JSONObject> jsObjRequest = new l(1, server, jInput,
+                                Request<JSONObject> jsObjRequest = new JsonObjectRequest(1, server, jInput,
                                         response -> {
                                             // a successful response carries the api key, so it is not logged
                                             Log.i("MainActivity","response : "+ (response.has("result") ? "result received" : response));
@@ -211,53 +213,53 @@ public class ScanActivity extends e {
                                                 Log.i("MainActivity", "error : " + error)
                                 );
 
-                                jsObjRequest.a(new b.a.a.e(
+                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                                         15000,
                                         1,
                                         1.0f
                                         )
                                 );
 
-                                o.a(this).a(jsObjRequest);
+                                Volley.newRequestQueue(this).add(jsObjRequest);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                 )
-                .a("Cancel",
+                .setNegativeButton("Cancel",
                         (dialog, id) -> dialog.cancel()
                 );
 
         // create alert dialog
-        Dialog alertDialog = alertDialogBuilder.a();
+        Dialog alertDialog = alertDialogBuilder.create();
 
         // show it
         alertDialog.show();
     }
 
     private void startQrScanner() {
-        a_2 integrator = new a_2(activity);
-        integrator.a(a_2.g);
-        integrator.a("Scan");
-        integrator.a(0);
-        integrator.b(false);
-        integrator.a(false);
-        integrator.d();
+        IntentIntegrator integrator = new IntentIntegrator(activity);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+        integrator.setPrompt("Scan");
+        integrator.setCameraId(0);
+        integrator.setBeepEnabled(false);
+        integrator.setBarcodeImageEnabled(false);
+        integrator.initiateScan();
     }
 
     public void showMessageDialog(String message, String title) {
         Dialog myDialog;
-        d.a_2 builder = new d.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         //set title
-        builder.b(title);
+        builder.setTitle(title);
         //set the message
-        builder.a(message);
+        builder.setMessage(message);
         //remove cancel
-        builder.a(false);
+        builder.setCancelable(false);
         //set positive button
-        builder.b("OK", (dialog, id) -> {});
+        builder.setPositiveButton("OK", (dialog, id) -> {});
         //create the alert dialog with the alert dialog builder instance
-        myDialog = builder.a();
+        myDialog = builder.create();
         // Any exception from show() is swallowed, so callers see no failure and simply no dialog
         // appears.
         try {
@@ -300,11 +302,11 @@ public class ScanActivity extends e {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null result means the request was not the scanner's, so it is handed to super.
-        b.c.b.u.a.b_2 result = a_2.a(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
             // A result with no content is treated as a cancelled scan and leads back to
             // LoginActivity.
-            if (result.a() == null) {
+            if (result.getContents() == null) {
                 handler.post(new Runnable() {
                     public void run() {
                         Toast.makeText(ScanActivity.this, "You cancelled the scanning", Toast.LENGTH_LONG).show();

@@ -33,20 +33,20 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Camera target; it matches the single marker point added below, so the marker opens
         // centred.
         LatLng latLng = new LatLng(32.5711, 74.075);
-        googleMap.b(CameraUpdateFactory.newLatLng(latLng));
-        googleMap.getUiSettings().b(true);
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         // 1 is GoogleMap.MAP_TYPE_NORMAL.
         googleMap.setMapType(1);
         // Zoom 18 is set here, after the plain move above.
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 18.0f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18.0f));
 
         latLngs.add(new LatLng(32.5711, 74.0750));
 
         // The same options object is reused for every marker
         for (LatLng latLngClick : latLngs) {
             markerOptions.position(latLngClick);
-            markerOptions.b("Any Name");
-            markerOptions.a("Description");
+            markerOptions.title("Any Name");
+            markerOptions.snippet("Description");
             googleMap.addMarker(markerOptions);
         }
 

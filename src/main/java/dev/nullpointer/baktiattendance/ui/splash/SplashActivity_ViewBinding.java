@@ -11,7 +11,10 @@ import dev.pti.baktiattendance.R;
 public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity_ViewBinding(SplashActivity target, View source) {
         // SplashActivity.imageLogo must not be private, since this class assigns it directly.
-        target.imageLogo = Utils.b(source, R.id.img_logo, "field 'imageLogo'", ImageView.class);
+        target.imageLogo = Utils.findRequiredViewAsType(source, R.id.img_logo, "field 'imageLogo'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

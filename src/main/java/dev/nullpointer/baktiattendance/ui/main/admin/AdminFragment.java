@@ -3,7 +3,7 @@ package dev.nullpointer.baktiattendance.ui.main.admin;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.a_2;
-import b.b.a.l.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +27,7 @@ import dev.pti.baktiattendance.R;
  * Admin home screen. It fills the employee header from default shared preferences and wires the
  * two admin buttons.
  */
-public class AdminFragment extends g {
+public class AdminFragment extends Fragment {
 
     public static final String TAG = AdminFragment.class.getSimpleName();
     View rootView;
@@ -48,10 +49,10 @@ public class AdminFragment extends g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_admin, container, false);
-        prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefs.edit();
         ButterKnife.bind(this, rootView);
         // Missing preference keys show as blank text instead of failing.
@@ -59,26 +60,26 @@ public class AdminFragment extends g {
         dept_pegawai.setText(prefs.getString("department", ""));
         jabatan.setText(prefs.getString("jabatan", ""));
 
-        a_2 glideUrl = b.b.a.e.a(this).a(prefs.getString("profile_pic", ""));
-        glideUrl.b_5(R.drawable.img_loading_default);
-        glideUrl.a_7(R.drawable.img_loading_default);
-        glideUrl.d();
-        glideUrl.a_6(0.5f);
-        glideUrl.b(new CircleTransform(e()));
-        glideUrl.a_12(b_2.ALL);
-        glideUrl.a(profile_image);
+        DrawableTypeRequest<String> glideUrl = Glide.with(this).load(prefs.getString("profile_pic", ""));
+        glideUrl.placeholder(R.drawable.img_loading_default);
+        glideUrl.error(R.drawable.img_loading_default);
+        glideUrl.crossFade();
+        glideUrl.thumbnail(0.5f);
+        glideUrl.bitmapTransform(new CircleTransform(getActivity()));
+        glideUrl.diskCacheStrategy(DiskCacheStrategy.ALL);
+        glideUrl.into(profile_image);
 
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
@@ -87,7 +88,7 @@ public class AdminFragment extends g {
         Log.i(TAG, "toAturIjin()");
         // The cast assumes the host is MainActivity. Any other host throws ClassCastException
         // here.
-        MainActivity activity = ((MainActivity) e());
+        MainActivity activity = ((MainActivity) getActivity());
         activity.navigateTo(8, "history_ijin_bawahan");
     }
 

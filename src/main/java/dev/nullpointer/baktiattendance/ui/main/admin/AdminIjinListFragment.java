@@ -13,9 +13,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.n;
-import b.a.a.w.l;
-import b.a.a.w.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import dev.nullpointer.baktiattendance.MainActivity;
 import dev.nullpointer.baktiattendance.model.AttendanceReport;
@@ -46,13 +47,13 @@ public class AdminIjinListFragment extends Fragment {
     public AdminIjinListFragment() { }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, ">>>>>>>> onCreate:" + TAG);
     }
 
@@ -61,7 +62,7 @@ public class AdminIjinListFragment extends Fragment {
                              Bundle savedInstanceState) {
         Log.d(TAG, ">>>>>>>> onCreateView:" + TAG);
         view = inflater.inflate(R.layout.fragment_history_ijin, container, false);
-        AppCompatActivity appCompatActivity = (AppCompatActivity) e();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         // initViews must run before loadIjinList: the request reads preferences, and the response
         // fills ijinList and refreshes adapter, all of which are created there.
         initViews(view);
@@ -70,15 +71,15 @@ public class AdminIjinListFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        preferences = PreferenceManager.getDefaultSharedPreferences(e());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         listener = new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Log.i(TAG, "clickItem : " + position);
                 // ijinList is read at the clicked position after this call, so the list must still
                 // hold the entry that row was bound to.
-                e().onBackPressed();
-                ((MainActivity) e()).navigateTo(9, "approve_ijin", ijinList.get(position));
+                getActivity().onBackPressed();
+                ((MainActivity) getActivity()).navigateTo(9, "approve_ijin", ijinList.get(position));
             }
         };
         // This one list instance is handed to the adapter, which keeps the reference.
@@ -88,38 +89,38 @@ public class AdminIjinListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.list_ijin);
         recyclerView.setHasFixedSize(true);
         recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
-        recyclerView.setLayoutManager(new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL,false));
-        adapter = new IjinAdminAdapter(e(), ijinList, listener);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false));
+        adapter = new IjinAdminAdapter(getActivity(), ijinList, listener);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d(TAG, ">>>>>>>> onDestroy:" + TAG);
         view = null;
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         Log.d(TAG, ">>>>>>>> onPause:" + TAG);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onStart() {
+        super.onStart();
         Log.d(TAG, ">>>>>>>> onStart:" + TAG);
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onStop() {
+        super.onStop();
         Log.d(TAG, ">>>>>>>> onStop:" + TAG);
     }
 
@@ -146,8 +147,8 @@ public class AdminIjinListFragment extends Fragment {
             request.put("param", jsonObjectparam);
             String url = preferences.getString("server", "");
             JSONObject finalJobject = new JSONObject(request);
-            n jsObjRequest;
-            jsObjRequest = new l(1, url, finalJobject,
+            Request jsObjRequest;
+            jsObjRequest = new JsonObjectRequest(1, url, finalJobject,
                     response -> {
                         Log.i(TAG, "response : " + response);
                         JSONArray berhasil = null;
@@ -168,8 +169,8 @@ public class AdminIjinListFragment extends Fragment {
                     }
             );
 
-            jsObjRequest.a(new b.a.a.e(15000, 1, 1.0F));
-            o.a(e()).a(jsObjRequest);
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -190,7 +191,7 @@ public class AdminIjinListFragment extends Fragment {
                 ijinObject = listIjinArray.getJSONObject(i);
                 AttendanceReport reportData = new AttendanceReport();
                 // Setter names do not match the keys. IjinAdminAdapter reads them back through
-                // this exact mapping: getPosition for "nama", getApproved for "approval",
+                // this exact mapping: getPosition for "nama", getApprovalFlag for "tipe_ijin",
                 // getDistance for "jenis_ijin", getType for "alasan", and getEmployeeName and
                 // getDateTime for the two dates. Change both files together.
                 reportData.setDepartment(ijinObject.getString("id"));

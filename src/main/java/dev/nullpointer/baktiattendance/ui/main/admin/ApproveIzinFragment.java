@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.ArrayMap;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,11 +18,13 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.a.a.n;
-import b.a.a.w.l;
-import b.a.a.w.o;
-import b.b.a.a_2;
-import b.b.a.l.i.b_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,9 +49,9 @@ import org.json.JSONObject;
 
 /**
  * Leave request form. With no pendingIzin it is a blank request for the signed-in employee. With
- * one, b() fills the fields from it and locks both spinners.
+ * one, onActivityCreated() fills the fields from it and locks both spinners.
  */
-public class ApproveIzinFragment extends g {
+public class ApproveIzinFragment extends Fragment {
     public static final String TAG = ApproveIzinFragment.class.getSimpleName();
     View rootView;
     SharedPreferences prefs;
@@ -85,7 +87,7 @@ public class ApproveIzinFragment extends g {
     EditText alasan;
 
     /**
-     * Set only by newInstanceFrom. It is read once in b().
+     * Set only by newInstanceFrom. It is read once in onActivityCreated().
      */
     AttendanceReport pendingIzin = null;
 
@@ -104,10 +106,10 @@ public class ApproveIzinFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_approve_ijin, container, false);
         ButterKnife.bind(this, rootView);
-        prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefs.edit();
         ButterKnife.bind(this, rootView);
 
@@ -116,12 +118,12 @@ public class ApproveIzinFragment extends g {
         dept_pegawai.setText(prefs.getString("department", ""));
         jabatan.setText(prefs.getString("jabatan", ""));
 
-        a_2 glideUrl = b.b.a.e.a(this).a(prefs.getString("profile_pic", ""));
-        glideUrl.d();
-        glideUrl.a_6(0.5f);
-        glideUrl.b(new CircleTransform(e()));
-        glideUrl.a_12(b_2.ALL);
-        glideUrl.a(profile_image);
+        DrawableTypeRequest<String> glideUrl = Glide.with(this).load(prefs.getString("profile_pic", ""));
+        glideUrl.crossFade();
+        glideUrl.thumbnail(0.5f);
+        glideUrl.bitmapTransform(new CircleTransform(getActivity()));
+        glideUrl.diskCacheStrategy(DiskCacheStrategy.ALL);
+        glideUrl.into(profile_image);
 
         Calendar c = Calendar.getInstance();
         System.out.println("Current time => " + c.getTime());
@@ -172,7 +174,7 @@ public class ApproveIzinFragment extends g {
             loadJenisIzin();
         // The adapter is backed by jenisItems, which starts empty. It is filled when a tipe is
         // chosen or when loadJenisIzin gets a response.
-        jenisAdapter = new ArrayAdapter<String>(e(), R.layout.jenis_ijin_item, jenisItems) {
+        jenisAdapter = new ArrayAdapter<String>(getActivity(), R.layout.jenis_ijin_item, jenisItems) {
             @Override
             public boolean isEnabled(int position) {
                 // The placeholder row cannot be picked from the drop-down and is drawn blue to set
@@ -228,7 +230,7 @@ public class ApproveIzinFragment extends g {
             }
         });
 
-        tipeAdapter = new ArrayAdapter<String>(e(), R.layout.jenis_ijin_item, tipeIzinItems) {
+        tipeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.jenis_ijin_item, tipeIzinItems) {
             @Override
             public boolean isEnabled(int position) {
                 return position == 0 ? false : true;
@@ -277,15 +279,16 @@ public class ApproveIzinFragment extends g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // getApproved is used as the tipe spinner position, so it must be within tipeIzinItems.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // getApprovalFlag (the tipe_ijin number) is used as the tipe spinner position, so it must
+        // be within tipeIzinItems.
         if (pendingIzin != null) {
             namaLengkap.setText(pendingIzin.getPosition());
             alasan.setText(pendingIzin.getType());
             etStartDate.setText(pendingIzin.getEmployeeName());
             etEndDate.setText(pendingIzin.getDateTime());
-            tipeIzin.setSelection(pendingIzin.getApproved(), true);
+            tipeIzin.setSelection(pendingIzin.getApprovalFlag(), true);
             tipeIzin.setEnabled(false);
             // Setting tipeIzin fires its listener, which refills jenisItems and resets jenisIzin
             // to 0. The jenis selection waits 500 ms so it lands after that reset.
@@ -345,7 +348,7 @@ public class ApproveIzinFragment extends g {
             params.put("param", jsonBodyObj);
 
             String url = prefs.getString("server", "");
-            n<JSONObject> req = new l(
+            Request<JSONObject> req = new JsonObjectRequest(
                     1, // POST
                     url,
                     new JSONObject(params),
@@ -397,8 +400,8 @@ public class ApproveIzinFragment extends g {
                     },
                     error -> Log.i("MainActivity", "error : " + error));
 
-            req.a(new b.a.a.e(15000, 1, 1.0f));
-            o.a(e()).a(req);
+            req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+            Volley.newRequestQueue(getActivity()).add(req);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -73,12 +73,12 @@ public class IjinAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 1:
                 IjinViewHolder ijinViewHolder = (IjinViewHolder) holder;
                 ijinViewHolder.employeeName.setText(reportDataObject.getPosition());
-                // The status label comes from the "approval" value and the kind label from
-                // "jenis_ijin". JENIS_IJIN_FALLBACK_MAP is tried when JENIS_IJIN_MAP has no entry.
-                String statusIjin = MainActivity.TIPE_IJIN_MAP.get(reportDataObject.getApproved());
-                String jenisIjin = MainActivity.JENIS_IJIN_MAP.get(reportDataObject.getDistance());
+                // The status label comes from the "tipe_ijin" value and the kind label from
+                // "jenis_ijin". halfDayIjinNames is tried when fullDayIjinNames has no entry.
+                String statusIjin = MainActivity.ijinTypeNames.get(reportDataObject.getApprovalFlag());
+                String jenisIjin = MainActivity.fullDayIjinNames.get(reportDataObject.getDistance());
                 if (jenisIjin == null) {
-                    jenisIjin = MainActivity.JENIS_IJIN_FALLBACK_MAP.get(reportDataObject.getDistance());
+                    jenisIjin = MainActivity.halfDayIjinNames.get(reportDataObject.getDistance());
                 }
                 // String concatenation turns a missing label into the text "null" instead of
                 // failing.
@@ -98,7 +98,7 @@ public class IjinAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Called by AdminIjinListFragment after it refills the shared list.
      */
     public void refresh(){
-        c();
+        notifyDataSetChanged();
     }
 
     private class IjinViewHolder extends RecyclerView.ViewHolder {

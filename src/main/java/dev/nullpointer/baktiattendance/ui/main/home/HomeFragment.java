@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.ArrayMap;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,9 +22,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.n;
-import b.a.a.w.l;
-import b.a.a.w.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,6 +49,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import dev.nullpointer.baktiattendance.LoginActivity;
+import dev.nullpointer.baktiattendance.MainActivity;
 import dev.nullpointer.baktiattendance.crypto.CircleTransform;
 import dev.pti.baktiattendance.R;
 
@@ -92,8 +99,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         Log.d(TAG, ">>>>>>>> onPause:" + TAG);
         // fusedLocationClient is created only in onViewCreated, so it can still be null here.
         if (fusedLocationClient != null) {
@@ -106,7 +113,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        preferences = PreferenceManager.getDefaultSharedPreferences(e());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferences.edit();
 
         // This must precede the setText calls below, because the annotated fields are only
@@ -116,15 +123,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         nama_pegawai.setText(preferences.getString("nama", ""));
         dept_pegawai.setText(preferences.getString("department", ""));
         jabatan.setText(preferences.getString("jabatan", ""));
-        b.b.a.a_2 glideUrl = b.b.a.e.a(this)
-                .a(preferences.getString("profile_pic", ""));
-        glideUrl.b_5(R.drawable.img_loading_default);
-        glideUrl.a_7(R.drawable.img_loading_default);
-        glideUrl.d();
-        glideUrl.a_6( 0.5f );
-        glideUrl.b(new CircleTransform(e()));
-        glideUrl.a_12(b.b.a.l.i.b_2.ALL);
-        glideUrl.a(profile_image);
+        DrawableTypeRequest<String> glideUrl = Glide.with(this)
+                .load(preferences.getString("profile_pic", ""));
+        glideUrl.placeholder(R.drawable.img_loading_default);
+        glideUrl.error(R.drawable.img_loading_default);
+        glideUrl.crossFade();
+        glideUrl.thumbnail( 0.5f );
+        glideUrl.bitmapTransform(new CircleTransform(getActivity()));
+        glideUrl.diskCacheStrategy(DiskCacheStrategy.ALL);
+        glideUrl.into(profile_image);
 
         return rootView;
     }
@@ -132,26 +139,27 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SupportMapFragment mapFragment = (SupportMapFragment) this.k().a(R.id.mapLocation);
-        this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(e());
+        SupportMapFragment mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.mapLocation);
+        this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         // onMapReady runs later and calls updateMapLocation. Until then map stays null.
         mapFragment.getMapAsync((OnMapReadyCallback) this);
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        Log.i(TAG, "onMapReady : " + googleMap.a());
+        Log.i(TAG, "onMapReady : " + googleMap.getCameraPosition());
         map = googleMap;
         updateMapLocation();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @OnClick(R.id.btn_lokasi_absen)
     void toHistoryIjin(){
+        ((MainActivity) getActivity()).navigateTo(6, "lokasiabsen");
     }
 
     public void updateMapLocation() {
@@ -160,27 +168,27 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
         locationRequest = new LocationRequest();
-        locationRequest.b(120000L);
-        locationRequest.a(120000L);
-        locationRequest.a(102);
+        locationRequest.setInterval(120000L);
+        locationRequest.setFastestInterval(120000L);
+        locationRequest.setPriority(102);
         String[] PERMISSION_LIST_MAPS = new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION};
         // Code 2 never prompts for permissions; it acts only when both are already held.
         if (currentLatLng != null) {
             checkLocationPermissions(PERMISSION_LIST_MAPS, 2);
-            map.b(CameraUpdateFactory.newLatLng(currentLatLng));
-            map.b().b(true);
-            map.a(1);
-            map.b(CameraUpdateFactory.newLatLngZoom(currentLatLng, 17f));
-            map.b().a(false);
+            map.moveCamera(CameraUpdateFactory.newLatLng(currentLatLng));
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.setMapType(1);
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 17f));
+            map.getUiSettings().setMyLocationButtonEnabled(false);
             // latLngList is never cleared. Each call appends another position and adds markers
             // again for every earlier one as well.
             latLngList.add(currentLatLng);
             for (LatLng latLng : latLngList) {
                 markerOptions.position(latLng);
-                markerOptions.b("Posisi Absen");
-                markerOptions.a(preferences.getString("department", ""));
+                markerOptions.title("Posisi Absen");
+                markerOptions.snippet(preferences.getString("department", ""));
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_maps_pin));
                 map.addMarker(markerOptions);
             }
@@ -201,7 +209,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // because the listener unregisters itself. locationManager is set just before this
         // listener is registered, so it is non-null here.
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 10);
-        map.a(cu);
+        map.animateCamera(cu);
         locationManager.removeUpdates(this);
     }
 
@@ -242,20 +250,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             JSONObject loggedParam = new JSONObject(jsonObjectparam.toString());
             loggedParam.remove("api_key");
             Log.i("MainActivity", "param : " + loggedParam);
-            n jsObjRequest;
-            jsObjRequest = new l(1, url, finalJobject,
+            Request jsObjRequest;
+            jsObjRequest = new JsonObjectRequest(1, url, finalJobject,
                     response -> {
 
                         Log.i("MainActivity", "response : " + response);
                         try {
 
                             // Any "error" member in the response is treated as an expired session:
-                            // LoginActivity is started and e().finish() is called.
+                            // LoginActivity is started and getActivity().finish() is called.
                             if (response.has("error")) {
                                 JSONObject error = response.getJSONObject("error");
-                                Toast.makeText(e(), "Session timeout, please login again", Toast.LENGTH_SHORT).show();
-                                startActivity(new Intent(e(), LoginActivity.class));
-                                e().finish();
+                                Toast.makeText(getActivity(), "Session timeout, please login again", Toast.LENGTH_SHORT).show();
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
+                                getActivity().finish();
                             } else {
                                 JSONObject result = response.getJSONObject("result");
                                 // A missing "latlong" key throws JSONException, which is caught
@@ -271,17 +279,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                         double latitude = Double.parseDouble(latlong[0]);
                                         double longitude = Double.parseDouble(latlong[1]);
                                         LatLng officeMaps = new LatLng(latitude, longitude);
-                                        map.b(CameraUpdateFactory.newLatLng(officeMaps));
-                                        map.b().b(true);
-                                        map.a(1);
-                                        map.b(CameraUpdateFactory.newLatLngZoom(officeMaps, 17f));
-                                        map.b().a(false);
+                                        map.moveCamera(CameraUpdateFactory.newLatLng(officeMaps));
+                                        map.getUiSettings().setZoomControlsEnabled(true);
+                                        map.setMapType(1);
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(officeMaps, 17f));
+                                        map.getUiSettings().setMyLocationButtonEnabled(false);
                                         latLngList.add(new LatLng(latitude, longitude));
                                     }
                                     for (LatLng latLng : latLngList) {
                                         markerOptions.position(latLng);
-                                        markerOptions.b("Posisi Anda");
-                                        markerOptions.a(preferences.getString("department", ""));
+                                        markerOptions.title("Posisi Anda");
+                                        markerOptions.snippet(preferences.getString("department", ""));
                                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_maps_pin));
                                         map.addMarker(markerOptions);
                                     }
@@ -297,20 +305,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         }
                     },
                     error -> {
-                        Toast.makeText(e(), "Session timeout, please log in", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Session timeout, please log in", Toast.LENGTH_SHORT).show();
                         // The null default tells an absent key from a stored one. Only when no
                         // api_key is stored at all does an error send the user to login. A stored
                         // key, even an empty one, only gets the toast.
                         String apikey = preferences.getString("api_key", null);
                         if (apikey == null) {
-                            startActivity(new Intent(e(), LoginActivity.class));
-                            e().finish();
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                            getActivity().finish();
                         }
                         Log.i(TAG, "Session timeout: " + error);
                     }
             );
-            jsObjRequest.a(new b.a.a.e(15000, 1, 1.0F));
-            o.a(e()).a(jsObjRequest);
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -320,7 +328,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // other than PERMISSION_GRANTED.
         boolean isPermGranted = false;
         for (int i = 0; i < permissions.length; i++) {
-            if (a.b.g.a.a_2.a(e(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 isPermGranted = true;
                 Log.d(TAG, " --- isPermGranted[" + i + "]:"+permissions[i]);
             }
@@ -330,14 +338,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         if (!isPermGranted) {
             switch (permissionCode) {
                 case 1:
-                    locationManager = (LocationManager) e().getSystemService(Context.LOCATION_SERVICE);
+                    locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                     // Network provider updates come at most every 400 ms and only after 1000 m of
                     // movement. onLocationChanged removes them after the first fix.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 400, 1000, this);
                     // falls through: both codes enable the my-location layer
                 case 2:
                     // map is non-null here, because the only caller returns early when it is null.
-                    map.a(true);
+                    map.setMyLocationEnabled(true);
                     break;
             }
         } else {
@@ -345,7 +353,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // does nothing.
             switch (permissionCode) {
                 case 1:
-                    ActivityCompat.requestPermissions(e(), permissions, permissionCode);
+                    ActivityCompat.requestPermissions(getActivity(), permissions, permissionCode);
                     break;
                 case 2:
                     break;

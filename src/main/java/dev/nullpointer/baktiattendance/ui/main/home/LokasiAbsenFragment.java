@@ -3,7 +3,7 @@ package dev.nullpointer.baktiattendance.ui.main.home;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
@@ -12,9 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.n;
-import b.a.a.w.l;
-import b.a.a.w.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -33,7 +35,7 @@ import org.json.JSONObject;
  * Lists the attendance locations from the server under section headers. Tapping a location passes
  * its coordinates back to MainActivity.
  */
-public class LokasiAbsenFragment extends g {
+public class LokasiAbsenFragment extends Fragment {
     public static final String TAG = LokasiAbsenFragment.class.getSimpleName();
     private View rootView = null;
 
@@ -58,7 +60,7 @@ public class LokasiAbsenFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Log.d(TAG, ">>>>>>>> onCreateView:" + TAG);
         // Inflate the layout for this fragment
@@ -74,26 +76,26 @@ public class LokasiAbsenFragment extends g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Log.d(TAG, ">>>>>>>> onCreate:" + TAG);
     }
 
     private void initViews(View rootview) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // initialize the OnClick listener
         itemClickListener = (pos) -> {
             Log.i(TAG, "clickItem : " + pos + " " + items.get(pos).getLatlong());
 
-            e().onBackPressed();
+            getActivity().onBackPressed();
 
             // latlong is expected as "lat,lng"; for example, "-6.2,106.8" gives LatLng(-6.2,
             // 106.8). With fewer than two parts, null is passed on as the location. Non-numeric
@@ -111,7 +113,7 @@ public class LokasiAbsenFragment extends g {
                 lokasiObyek = new LatLng(dblLat, dblLng);
             }
 
-            ((MainActivity) e()).switchFragment(0, "beranda", lokasiObyek);
+            ((MainActivity) getActivity()).navigateTo(0, "beranda", lokasiObyek);
         };
 
         // A new empty list for each view creation. The adapter below is given this same instance.
@@ -120,10 +122,10 @@ public class LokasiAbsenFragment extends g {
         // get data to adapter
         recyclerView = (RecyclerView) rootview.findViewById(R.id.list_ijin);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setRecycledViewPool(new RecyclerView.u());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new LokasiAdapter(e(), items, itemClickListener);
+        adapter = new LokasiAdapter(getActivity(), items, itemClickListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -150,7 +152,7 @@ public class LokasiAbsenFragment extends g {
             final String SERVER_URL = prefs.getString("server", "");
             final JSONObject jsonBody = new JSONObject(jsonValues);
 
-            n<JSONObject> jsonObjectRequest = new l(1, SERVER_URL, jsonBody, response -> {
+            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, SERVER_URL, jsonBody, response -> {
                 Log.i(TAG, "response : " + response);
 
                 try {
@@ -177,9 +179,9 @@ public class LokasiAbsenFragment extends g {
                 Log.i("MainActivity", "error : " + error);
             });
 
-            jsonObjectRequest.a(new b.a.a.e(15000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
 
-            o.a(e()).a(jsonObjectRequest);
+            Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -218,31 +220,31 @@ public class LokasiAbsenFragment extends g {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onStart() {
+        super.onStart();
         Log.d(TAG, ">>>>>>>> onStart:" + TAG);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         Log.d(TAG, ">>>>>>>> onPause:" + TAG);
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onStop() {
+        super.onStop();
         Log.d(TAG, ">>>>>>>> onStop:" + TAG);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d(TAG, ">>>>>>>> onDestroy:" + TAG);
 
         // release view

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows the fragment's list with two row kinds: view type 0 for headers and 1 for locations.
  */
-public class LokasiAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class LokasiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<LokasiAbsenItem> items;
     private LokasiAbsenFragment.OnItemClickListener listener = null;
 
@@ -27,12 +27,12 @@ public class LokasiAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The header flag picks the row kind. The values 0 and 1 must match the cases in both
         // switches below.
         if (items.get(position).isHeader()) {
@@ -43,7 +43,7 @@ public class LokasiAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemViewHolder itemHolder;
         HeaderViewHolder headerViewHolder;
 
@@ -78,7 +78,7 @@ public class LokasiAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // get the model item
         LokasiAbsenItem item = items.get(position);
 
@@ -86,7 +86,7 @@ public class LokasiAdapter extends RecyclerView.g<RecyclerView.d0> {
 
         // The tag is set after the switch for both kinds, but only location rows have a click
         // listener. An unknown kind returns before tagging.
-        switch (b(position)) {
+        switch (getItemViewType(position)) {
             case 0:
                 HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
                 headerHolder.headerText.setText("" + item.getData());
@@ -113,10 +113,10 @@ public class LokasiAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     public void refresh() {
-        c();
+        notifyDataSetChanged();
     }
 
-    private class HeaderViewHolder extends RecyclerView.d0 {
+    private class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         protected RelativeLayout rootLayout;
         protected TextView headerText;
@@ -129,7 +129,7 @@ public class LokasiAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    private class ItemViewHolder extends RecyclerView.d0 {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
 
         protected RelativeLayout rootLayout;
         protected TextView dataText;

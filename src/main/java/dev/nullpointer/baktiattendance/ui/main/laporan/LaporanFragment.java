@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.ArrayMap;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,15 +17,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.n;
-import b.a.a.w.l;
-import b.a.a.w.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.wdullaer.materialdatetimepicker.date.b_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import dev.nullpointer.baktiattendance.LoginActivity;
 import dev.nullpointer.baktiattendance.data.adapter.LaporanAdapter;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Lists the server's attendance history for the date shown in txtTanggal.
  */
-public class LaporanFragment extends g implements b_2.d {
+public class LaporanFragment extends Fragment implements DatePickerDialog.OnDateSetListener {
     public static final String TAG = LaporanFragment.class.getSimpleName();
     View rootView;
 
@@ -68,22 +69,22 @@ public class LaporanFragment extends g implements b_2.d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_laporan, container, false);
 
         // Binding must come before rvLaporan and txtTanggal are used below.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefs.edit();
 
-        adapter = new LaporanAdapter(e(), records);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(e());
+        adapter = new LaporanAdapter(getActivity(), records);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
         rvLaporan.setLayoutManager(layoutManager);
-        rvLaporan.setItemAnimator(new j0());
+        rvLaporan.setItemAnimator(new DefaultItemAnimator());
         rvLaporan.setAdapter(adapter);
 
         /* overriding the current date to the textview */
@@ -101,7 +102,7 @@ public class LaporanFragment extends g implements b_2.d {
     }
 
     @Override
-    public void a(b_2 view, int year, int month, int day) {
+    public void onDateSet(DatePickerDialog view, int year, int month, int day) {
         // The month arrives zero-based, hence the +1. Parts are not padded, so month 2 and day 5
         // give "3-5" where the first display has "03-05". Only the text changes, not selectedDate.
         String date = year + "-" + (month + 1) + "-" + day;
@@ -122,20 +123,20 @@ public class LaporanFragment extends g implements b_2.d {
         /* getting curren datetime */
         Calendar cal = Calendar.getInstance();
 
-        b_2 dpd = b_2.b(
+        DatePickerDialog dpd = DatePickerDialog.newInstance(
                 LaporanFragment.this,
                 cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH),
                 cal.get(Calendar.DAY_OF_MONTH)
         );
 
-        dpd.show(e().getFragmentManager(), "DatePicker");
+        dpd.show(getActivity().getFragmentManager(), "DatePicker");
     }
 
     private void fetchLaporan() {
         try {
             // Shown non-cancelable. Both the response handler and the error handler dismiss it.
-            final ProgressDialog progressDialog = ProgressDialog.show(e(), "Please wait", "Processing your data ...", false, false);
+            final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Please wait", "Processing your data ...", false, false);
 
             JSONObject jsonRequest = new JSONObject();
 
@@ -160,7 +161,7 @@ public class LaporanFragment extends g implements b_2.d {
 
             final JSONObject jsonBody = new JSONObject(jsonValues);
 
-            n<JSONObject> jsonObjectRequest = new l(1, prefs.getString("server", ""), jsonBody, response -> {
+            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, prefs.getString("server", ""), jsonBody, response -> {
                 progressDialog.dismiss();
 
                 Log.i("MainActivity", "response : " + response);
@@ -172,7 +173,7 @@ public class LaporanFragment extends g implements b_2.d {
 
                     if(rows.length() < 1) {
                         rvLaporan.setVisibility(View.GONE);
-                        Toast.makeText(e(), "Tidak ada data untuk ditampilkan", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Tidak ada data untuk ditampilkan", Toast.LENGTH_SHORT).show();
                     } else {
                         rvLaporan.setVisibility(View.VISIBLE);
 
@@ -194,16 +195,16 @@ public class LaporanFragment extends g implements b_2.d {
                         }
 
                         // Notifies once, after all rows are appended.
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     JSONObject jsonError = response.optJSONObject("error");
-                    Toast.makeText(e(), "" + jsonError.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "" + jsonError.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
 
-                    Intent returnIntent = new Intent(e(), LoginActivity.class);
-                    a(returnIntent);
+                    Intent returnIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(returnIntent);
 
-                    e().finish();
+                    getActivity().finish();
 
                     Log.i(TAG, "Session timeout: " + jsonError);
                 }
@@ -211,14 +212,14 @@ public class LaporanFragment extends g implements b_2.d {
             }, error -> {
                 progressDialog.dismiss();
 
-                Toast.makeText(e(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
 
                 Log.i("MainActivity", "error : " + error);
             });
 
-            jsonObjectRequest.a(new b.a.a.e(15000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
 
-            o.a(e()).a(jsonObjectRequest);
+            Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

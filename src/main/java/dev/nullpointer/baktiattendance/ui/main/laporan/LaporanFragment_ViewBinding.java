@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import dev.pti.baktiattendance.R;
 
@@ -16,22 +16,26 @@ import dev.pti.baktiattendance.R;
  */
 public class LaporanFragment_ViewBinding implements Unbinder {
   public LaporanFragment_ViewBinding(final LaporanFragment target, View source) {
-    target.rvLaporan = b_2.b(source, R.id.rv_laporan, "field 'rvLaporan'", RecyclerView.class);
+    target.rvLaporan = Utils.findRequiredViewAsType(source, R.id.rv_laporan, "field 'rvLaporan'", RecyclerView.class);
     // The same view supplies both the txtTanggal field and the setCalendar click.
-    View view = b_2.a(source, R.id.txt_tanggal, "field 'txtTanggal' and method 'setCalendar'");
-    target.txtTanggal = b_2.a(view, R.id.txt_tanggal, "field 'txtTanggal'", TextView.class);
-    view.setOnClickListener(new a_2() {
+    View view = Utils.findRequiredView(source, R.id.txt_tanggal, "field 'txtTanggal' and method 'setCalendar'");
+    target.txtTanggal = Utils.castView(view, R.id.txt_tanggal, "field 'txtTanggal'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.setCalendar();
       }
     });
-    view = b_2.a(source, R.id.btn_check_laporan, "method 'checkLaporan'");
-    view.setOnClickListener(new a_2() {
+    view = Utils.findRequiredView(source, R.id.btn_check_laporan, "method 'checkLaporan'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.checkLaporan();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

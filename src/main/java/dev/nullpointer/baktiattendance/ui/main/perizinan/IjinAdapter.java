@@ -96,10 +96,10 @@ public class IjinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 1:
                 IjinViewHolder viewHolder2 = (IjinViewHolder) holder;
                 viewHolder2.tvNamaPegawai.setText(item.getPosition());
-                // Type name comes from MainActivity.ijinTypeNames keyed by getApproved, and is
-                // null when no key matches.
+                // Type name comes from MainActivity.ijinTypeNames keyed by getApprovalFlag (the
+                // tipe_ijin number), and is null when no key matches.
                 String tipe_ijin = MainActivity.ijinTypeNames
-                        .get(item.getApproved());
+                        .get(item.getApprovalFlag());
                 // Looks in the full-day names first and falls back to half-day; an id found in
                 // neither map is shown as the text "null" through the + "" below.
                 String fullDayIjinName = MainActivity.fullDayIjinNames

@@ -21,18 +21,27 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.k;
-import b.a.a.n;
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.l;
-import b.a.a.w.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate;
+import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
+import com.myhexaville.smartimagepicker.ImagePicker;
 
 import dev.nullpointer.baktiattendance.MainActivity;
 import dev.nullpointer.baktiattendance.crypto.CircleTransform;
@@ -104,7 +113,7 @@ public class PerizinanFragment extends Fragment {
     /**
      * Assigned only in uploadBerkas, so it is null until the user first picks a file.
      */
-    private com.myhexaville.smartimagepicker.a_2 imagePicker;
+    private ImagePicker imagePicker;
 
     /**
      * The argument is cast to AttendanceReport, so any other type throws ClassCastException here.
@@ -127,25 +136,25 @@ public class PerizinanFragment extends Fragment {
         frag.setCallback(new DatePickerDialogFragment.OnDateSelectedListener(){
             @Override
             public void onCancel() {
-                Toast.makeText(e(), "User cancel",
+                Toast.makeText(getActivity(), "User cancel",
                         Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onDateSelected(com.appeaser.sublimepickerlibrary.datepicker.b_2 ref, int hourOfDay, int minute,
-                                       final SublimeRecurrencePicker.f srMmf,
+            public void onDateSelected(SelectedDate ref, int hourOfDay, int minute,
+                                       final SublimeRecurrencePicker.RecurrenceOption srMmf,
                                        String notes) {
                 // This must match the format used for the default dates in onCreateView, because
                 // both end up in tgl_ijin and tgl_ijin_sampai. Day and month are zero-padded to
                 // two digits.
                 String pattern = "dd-MM-yyyy";
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-                Calendar calendar = ref.d();
+                Calendar calendar = ref.getStartDate();
                 Date date = calendar.getTime();
                 startDate = simpleDateFormat.format(date);
                 // The end of the picked range is computed on every pick, even when only the start
                 // field is updated.
-                calendar = ref.a();
+                calendar = ref.getEndDate();
                 date = calendar.getTime();
                 endDate = simpleDateFormat.format(date);
                 if(startDateReq){
@@ -155,15 +164,15 @@ public class PerizinanFragment extends Fragment {
         });
 
         // Options
-        com.appeaser.sublimepickerlibrary.m.b_2 options = new com.appeaser.sublimepickerlibrary.m.b_2();
-        options.a(true);
-        options.a(com.appeaser.sublimepickerlibrary.m.b_2.d.DATE_PICKER);
+        SublimeOptions options = new SublimeOptions();
+        options.setCanPickDateRange(true);
+        options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
         Bundle bundle = new Bundle();
         bundle.putParcelable("SUBLIME_OPTIONS", options);
-        frag.m(bundle);
+        frag.setArguments(bundle);
 
-        frag.b(1, 0);
-        frag.a(q(), "SUBLIME_PICKER");
+        frag.setStyle(1, 0);
+        frag.show(getFragmentManager(), "SUBLIME_PICKER");
     }
 
     @Override
@@ -176,20 +185,20 @@ public class PerizinanFragment extends Fragment {
         ButterKnife.bind(this, rootView);
         // Missing preference keys read as "", so the profile fields show empty text rather than
         // failing.
-        prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefs.edit();
         namaLengkap.setText(prefs.getString("nama",""));
         nama_pegawai.setText(prefs.getString("nama",""));
         dept_pegawai.setText(prefs.getString("department",""));
         jabatan.setText(prefs.getString("jabatan",""));
-        b.b.a.a_2 glideRequest = b.b.a.e.a(this)
-                .a(prefs.getString("profile_pic",""));
+        DrawableTypeRequest<String> glideRequest = Glide.with(this)
+                .load(prefs.getString("profile_pic",""));
 
-        glideRequest.d();
-        glideRequest.a_6(0.5f);
-        glideRequest.b(new b.b.a.l.g[]{new CircleTransform(e())});
-        glideRequest.a_12(b.b.a.l.i.b_2.ALL);
-        glideRequest.a(profile_image);
+        glideRequest.crossFade();
+        glideRequest.thumbnail(0.5f);
+        glideRequest.bitmapTransform(new Transformation[]{new CircleTransform(getActivity())});
+        glideRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        glideRequest.into(profile_image);
 
         // Both date fields start at today, in the same dd-MM-yyyy format the picker writes.
         Calendar c = Calendar.getInstance();
@@ -246,7 +255,7 @@ public class PerizinanFragment extends Fragment {
 
         // This adapter starts empty. It is filled only when a tipe is chosen or when the
         // loadJenisIjin response arrives.
-        jenisIzinAdapter = new ArrayAdapter<String>(e(),R.layout.jenis_ijin_item, jenisIzinItems){
+        jenisIzinAdapter = new ArrayAdapter<String>(getActivity(),R.layout.jenis_ijin_item, jenisIzinItems){
             @Override
             public boolean isEnabled(int position){
                 if(position == 0)
@@ -319,7 +328,7 @@ public class PerizinanFragment extends Fragment {
 
             }
         });
-        tipeIzinAdapter = new ArrayAdapter<String>(e(),R.layout.jenis_ijin_item, tipeIzinItems){
+        tipeIzinAdapter = new ArrayAdapter<String>(getActivity(),R.layout.jenis_ijin_item, tipeIzinItems){
             @Override
             public boolean isEnabled(int position){
                 if(position == 0)
@@ -397,14 +406,14 @@ public class PerizinanFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        imagePicker.a(resultCode, requestCode, data);
+        imagePicker.handleActivityResult(resultCode, requestCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePicker.a(requestCode, grantResults);
+        imagePicker.handlePermission(requestCode, grantResults);
     }
 
     /**
@@ -415,21 +424,21 @@ public class PerizinanFragment extends Fragment {
     void uploadImageFile(ImageView imageView, String id, final String successMessage){
         String url = prefs.getString("server","");
         MultipartRequest multipartReq = new MultipartRequest(1,
-                url + "/importfile", new p.b_2<k>() {
+                url + "/importfile", new Response.Listener<NetworkResponse>() {
             @Override
-            public void a(k response) {
-                String resultResponse = new String(response.a);
-                Toast.makeText(e(), successMessage + "", Toast.LENGTH_SHORT).show();
-                e().onBackPressed();
+            public void onResponse(NetworkResponse response) {
+                String resultResponse = new String(response.data);
+                Toast.makeText(getActivity(), successMessage + "", Toast.LENGTH_SHORT).show();
+                getActivity().onBackPressed();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("api_key", prefs.getString("api_key", ""));
                 params.put("id", id);
@@ -443,34 +452,34 @@ public class PerizinanFragment extends Fragment {
                 Map<String, MultipartRequest.DataPart> params = new HashMap<>();
                 // The drawable currently shown in the view is encoded, not the original picked
                 // file.
-                params.put("file", new MultipartRequest.DataPart("file_avatar.jpg", BitmapUtil.drawableToBytes(PerizinanFragment.this.e().getBaseContext(),imageView.getDrawable()), "image/jpeg"));
+                params.put("file", new MultipartRequest.DataPart("file_avatar.jpg", BitmapUtil.drawableToBytes(PerizinanFragment.this.getActivity().getBaseContext(),imageView.getDrawable()), "image/jpeg"));
 
                 return params;
             }
         };
 
-        VolleySingleton.getInstance(e().getBaseContext()).addToRequestQueue(multipartReq);
+        VolleySingleton.getInstance(getActivity().getBaseContext()).addToRequestQueue(multipartReq);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Prefills the form in edit mode only.
         if(izinToEdit!=null){
-            alasan.setText(izinToEdit.getAlasan());
-            etStartDate.setText(izinToEdit.getTglIjin());
-            etEndDate.setText(izinToEdit.getTglIjinSampai());
-            // getTipeIjin is used directly as the spinner position, which mirrors how idTipeIzin
+            alasan.setText(izinToEdit.getType());
+            etStartDate.setText(izinToEdit.getEmployeeName());
+            etEndDate.setText(izinToEdit.getDateTime());
+            // getApprovalFlag is used directly as the spinner position, mirroring how idTipeIzin
             // is derived from the position. Selecting a tipe refills the jenis list and resets it
             // to the hint.
-            tipeIzin.setSelection(izinToEdit.getTipeIjin(),true);
+            tipeIzin.setSelection(izinToEdit.getApprovalFlag(),true);
             // The jenis selection is posted 500 ms later so it lands after the tipe listener has
             // swapped the list and reset it to position 0.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    String jenisIjin = MainActivity.fullDayIjinNames.get(izinToEdit.getJenisIjinId());
-                    if(jenisIjin==null) jenisIjin = MainActivity.halfDayIjinNames.get(izinToEdit.getJenisIjinId());
+                    String jenisIjin = MainActivity.fullDayIjinNames.get(izinToEdit.getDistance());
+                    if(jenisIjin==null) jenisIjin = MainActivity.halfDayIjinNames.get(izinToEdit.getDistance());
                     Log.i(TAG, "jenisIjin : " + jenisIjin);
                     // An id found in neither cache leaves the jenis spinner on the hint.
                     if(jenisIjin==null) return;
@@ -522,7 +531,7 @@ public class PerizinanFragment extends Fragment {
 
             JSONObject json = new JSONObject(requestLogin);
             String url = prefs.getString("server","");
-            n<JSONObject> strRequest = new l(1, url, json,
+            Request<JSONObject> strRequest = new JsonObjectRequest(1, url, json,
                     response -> {
                         Log.i(TAG, "response : " + response);
                         try {
@@ -569,9 +578,9 @@ public class PerizinanFragment extends Fragment {
                     }, error -> {
                         Log.i("MainActivity", "error : " + error);
                     });
-            strRequest.a(new b.a.a.e(15000, 1, 1.0f));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
 
-            o.a(e()).a(strRequest);
+            Volley.newRequestQueue(getActivity()).add(strRequest);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -584,7 +593,7 @@ public class PerizinanFragment extends Fragment {
     @OnClick void submitIzin(){
         JSONObject json;
         try {
-            String id = (izinToEdit!=null)?izinToEdit.getId():"";
+            String id = (izinToEdit!=null)?izinToEdit.getDepartment():"";
             JSONObject data = new JSONObject();
             data.accumulate("api_key", prefs.getString("api_key",""));
             data.accumulate("last_latlong", prefs.getString("lat_long",""));
@@ -609,7 +618,7 @@ public class PerizinanFragment extends Fragment {
             JSONObject loggedParam = new JSONObject(inner.toString());
             loggedParam.remove("api_key");
             Log.i(TAG, "param : " + url + " " + loggedParam);
-            n<JSONObject> strRequest = new l(1, url, json,
+            Request<JSONObject> strRequest = new JsonObjectRequest(1, url, json,
                     response -> {
                         Log.i(TAG, "response : " + response);
                         try {
@@ -621,30 +630,30 @@ public class PerizinanFragment extends Fragment {
                             if(image_berkas.getVisibility()==View.VISIBLE && jsonResult.has("id")){
                                 String lastidizin = String.valueOf(jsonResult.getInt("id"));
                                 uploadImageFile(image_berkas, lastidizin, jsonResult.getString("message"));
-                            }else Toast.makeText(e(), jsonResult.getString("message") + "", Toast.LENGTH_SHORT).show();
+                            }else Toast.makeText(getActivity(), jsonResult.getString("message") + "", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                         }
                     }, error -> {
                         Log.i("MainActivity", "error : " + error);
                     });
-            strRequest.a(new b.a.a.e(15000, 1, 1.0f));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
 
-            o.a(e()).a(strRequest);
+            Volley.newRequestQueue(getActivity()).add(strRequest);
         } catch (JSONException je) {
             je.printStackTrace();
         }
     }
     @OnClick void toHistoryIjin(){
-        ((MainActivity)e()).navigateTo(5,"history_ijin");
+        ((MainActivity)getActivity()).navigateTo(5,"history_ijin");
     }
     @OnClick void uploadBerkas(){
         // A new picker is created on every click. Its callback makes image_berkas visible, which
         // is the signal submitIzin checks before uploading.
-        imagePicker = new com.myhexaville.smartimagepicker.a_2(e(), null, uri -> {
+        imagePicker = new ImagePicker(getActivity(), null, uri -> {
                     image_berkas.setImageURI(uri);
                     image_berkas.setVisibility(View.VISIBLE);
                 }
         );
-        imagePicker.a(true);
+        imagePicker.choosePicture(true);
     }
 }

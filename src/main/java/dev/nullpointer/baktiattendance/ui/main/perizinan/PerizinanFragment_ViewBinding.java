@@ -8,8 +8,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import dev.pti.baktiattendance.R;
 
@@ -20,49 +20,53 @@ import dev.pti.baktiattendance.R;
 public class PerizinanFragment_ViewBinding implements Unbinder {
   public PerizinanFragment_ViewBinding(final PerizinanFragment target, View source) {
 
-    target.getDateRangeStart = b_2.b(
+    target.getDateRangeStart = Utils.findRequiredViewAsType(
         source, R.id.img_get_calendar_start, "field 'getDateRangeStart'", ImageView.class);
-    target.getDateRangeEnd = b_2.b(
+    target.getDateRangeEnd = Utils.findRequiredViewAsType(
         source, R.id.img_get_calendar_end, "field 'getDateRangeEnd'", ImageView.class);
-    target.etStartDate = b_2.b(source, R.id.et_start_date, "field 'etStartDate'", EditText.class);
-    target.etEndDate = b_2.b(source, R.id.et_end_date, "field 'etEndDate'", EditText.class);
-    target.jenisIzin = b_2.b(source, R.id.sp_jenis_izin, "field 'jenisIzin'", Spinner.class);
-    target.tipeIzin = b_2.b(source, R.id.sp_tipe_izin, "field 'tipeIzin'", Spinner.class);
-    target.idJenisIzin = b_2.b(source, R.id.id_jenis_izin, "field 'idJenisIzin'", TextView.class);
-    target.idTipeIzin = b_2.b(source, R.id.id_tipe_izin, "field 'idTipeIzin'", TextView.class);
-    target.profile_image = b_2.b(source, R.id.ic_profile, "field 'profile_image'", ImageView.class);
-    target.nama_pegawai = b_2.b(source, R.id.nama_pegawai, "field 'nama_pegawai'", TextView.class);
-    target.namaLengkap = b_2.b(source, R.id.input_namalengkap, "field 'namaLengkap'", EditText.class);
-    target.dept_pegawai = b_2.b(source, R.id.dept_pegawai, "field 'dept_pegawai'", TextView.class);
-    target.jabatan = b_2.b(source, R.id.jabatan, "field 'jabatan'", TextView.class);
+    target.etStartDate = Utils.findRequiredViewAsType(source, R.id.et_start_date, "field 'etStartDate'", EditText.class);
+    target.etEndDate = Utils.findRequiredViewAsType(source, R.id.et_end_date, "field 'etEndDate'", EditText.class);
+    target.jenisIzin = Utils.findRequiredViewAsType(source, R.id.sp_jenis_izin, "field 'jenisIzin'", Spinner.class);
+    target.tipeIzin = Utils.findRequiredViewAsType(source, R.id.sp_tipe_izin, "field 'tipeIzin'", Spinner.class);
+    target.idJenisIzin = Utils.findRequiredViewAsType(source, R.id.id_jenis_izin, "field 'idJenisIzin'", TextView.class);
+    target.idTipeIzin = Utils.findRequiredViewAsType(source, R.id.id_tipe_izin, "field 'idTipeIzin'", TextView.class);
+    target.profile_image = Utils.findRequiredViewAsType(source, R.id.ic_profile, "field 'profile_image'", ImageView.class);
+    target.nama_pegawai = Utils.findRequiredViewAsType(source, R.id.nama_pegawai, "field 'nama_pegawai'", TextView.class);
+    target.namaLengkap = Utils.findRequiredViewAsType(source, R.id.input_namalengkap, "field 'namaLengkap'", EditText.class);
+    target.dept_pegawai = Utils.findRequiredViewAsType(source, R.id.dept_pegawai, "field 'dept_pegawai'", TextView.class);
+    target.jabatan = Utils.findRequiredViewAsType(source, R.id.jabatan, "field 'jabatan'", TextView.class);
     // The submit_izin view is used both as the btnSubmitIzin field and as the click target for
     // submitIzin.
-    View view = b_2.a(source, R.id.submit_izin, "field 'btnSubmitIzin' and method 'submitIzin'");
-    target.btnSubmitIzin = b_2.a(view, R.id.submit_izin, "field 'btnSubmitIzin'", Button.class);
-    view.setOnClickListener(new a_2() {
+    View view = Utils.findRequiredView(source, R.id.submit_izin, "field 'btnSubmitIzin' and method 'submitIzin'");
+    target.btnSubmitIzin = Utils.castView(view, R.id.submit_izin, "field 'btnSubmitIzin'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.submitIzin();
       }
     });
-    target.alasan = b_2.b(source, R.id.input_alasan, "field 'alasan'", EditText.class);
-    target.image_berkas = b_2.b(source, R.id.image_berkas, "field 'image_berkas'", ImageView.class);
+    target.alasan = Utils.findRequiredViewAsType(source, R.id.input_alasan, "field 'alasan'", EditText.class);
+    target.image_berkas = Utils.findRequiredViewAsType(source, R.id.image_berkas, "field 'image_berkas'", ImageView.class);
     // btn_history_ijin is bound only for its click, and no field keeps the view.
-    view = b_2.a(source, R.id.btn_history_ijin, "method 'toHistoryIjin'");
-    view.setOnClickListener(new a_2() {
+    view = Utils.findRequiredView(source, R.id.btn_history_ijin, "method 'toHistoryIjin'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.toHistoryIjin();
       }
     });
     // input_upload_berkas is bound only for its click; the picked image appears in image_berkas,
     // not in this view.
-    view = b_2.a(source, R.id.input_upload_berkas, "method 'uploadBerkas'");
-    view.setOnClickListener(new a_2() {
+    view = Utils.findRequiredView(source, R.id.input_upload_berkas, "method 'uploadBerkas'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.uploadBerkas();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -27,6 +27,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import com.myhexaville.smartimagepicker.ImagePicker;
 
 import butterknife.BindView;
@@ -100,16 +105,16 @@ public class AbsenIjinFragment extends Fragment {
         dept_pegawai.setText(preferences.getString("department", ""));
         jabatan.setText(preferences.getString("jabatan", ""));
 
-        b.b.a.a_2 requestBuilder = b.b.a.e
-                .a(this)
-                .a(preferences.getString("profile_pic", ""));
+        DrawableTypeRequest<String> requestBuilder = Glide
+                .with(this)
+                .load(preferences.getString("profile_pic", ""));
 
-        requestBuilder.d();
-        requestBuilder.a_6(.5f);
-        requestBuilder.b(new b.b.a.l.g[]{new CircleTransform(getActivity())});
-        requestBuilder.a_12(b.b.a.l.i.b_2.ALL);
+        requestBuilder.crossFade();
+        requestBuilder.thumbnail(.5f);
+        requestBuilder.bitmapTransform(new Transformation[]{new CircleTransform(getActivity())});
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestBuilder.a(profile_image);
+        requestBuilder.into(profile_image);
 
         // The list is created before the request is sent, and the adapter below is created in the
         // same call. The response arrives later on the main thread, so it finds both in place.
@@ -214,11 +219,11 @@ public class AbsenIjinFragment extends Fragment {
             }
 
             @Override
-            protected Map<String, DataPart> getDataParts() {
+            protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
 
                 params.put("file", new DataPart("file_avatar.jpg",
-                        BitmapUtil.toBytes(getActivity().getBaseContext(), imageNISS.getDrawable()), "image/jpeg"));
+                        BitmapUtil.drawableToBytes(getActivity().getBaseContext(), imageNISS.getDrawable()), "image/jpeg"));
 
                 return params;
             }

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.util.ArrayMap;
 import android.util.Log;
@@ -17,16 +18,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.e;
-import b.a.a.n;
-import b.a.a.w.l;
-import b.a.a.w.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import dev.nullpointer.baktiattendance.LoginActivity;
+import dev.nullpointer.baktiattendance.MainActivity;
 import dev.pti.baktiattendance.R;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  * in a dialog. Only the dialog's OK button sends the actual "absen" record, through submitCheckIn
  * or submitCheckOut.
  */
-public class PresensiFragment extends g {
+public class PresensiFragment extends Fragment {
 
     public static final String TAG = PresensiFragment.class.getSimpleName();
     View rootView;
@@ -72,7 +74,7 @@ public class PresensiFragment extends g {
         try {
             // The user cannot cancel this dialog, so both the response listener and the error
             // listener dismiss it. Without that, the screen would stay covered.
-            final ProgressDialog progress = ProgressDialog.show(this.e(), "Please wait", "Processing your data ...", false, false);
+            final ProgressDialog progress = ProgressDialog.show(this.getActivity(), "Please wait", "Processing your data ...", false, false);
             JSONObject json_param = new JSONObject();
             json_param.accumulate("api_key", shp.getString("api_key", ""));
             json_param.accumulate("checktype", "1");
@@ -95,13 +97,13 @@ public class PresensiFragment extends g {
             JSONObject logged_param = new JSONObject(param.toString());
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
-            n<JSONObject> request = new l(1, shp.getString("server", ""), new JSONObject(params),
+            Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params),
                     response -> {
                         Log.i("MainActivity", "response : " + response);
                         progress.dismiss();
                         try {
                             JSONObject json_result = response.getJSONObject("result");
-                            Toast.makeText(e(), json_result.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), json_result.getString("message"), Toast.LENGTH_SHORT).show();
                             Log.d("BP3TI ->>>>>>>> ", "Response -> " + json_result.toString());
                             // Only "Datang" or "Pulang" fill the detail panel. Any other checktype
                             // hides the panel and shows the informasi text instead.
@@ -128,16 +130,16 @@ public class PresensiFragment extends g {
                             // skips the remaining view updates and ends in the generic toast.
                             waktuAbsen.setText(json_result.getString("waktu"));
                         } catch (JSONException e) {
-                            Toast.makeText(e(), "Terjadi Kesalahan -", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Terjadi Kesalahan -", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }, error -> {
                 progress.dismiss();
-                Toast.makeText(e(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
-            request.a(new e(15000, 1, 1));
-            o.a(this.e()).a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+            Volley.newRequestQueue(this.getActivity()).add(request);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -149,7 +151,7 @@ public class PresensiFragment extends g {
         // Same steps as submitCheckIn, but with checktype "2". It is reached only from the OK
         // button in absenPulang.
         try {
-            final ProgressDialog progress = ProgressDialog.show(this.e(), "Please wait", "Processing your data ...", false, false);
+            final ProgressDialog progress = ProgressDialog.show(this.getActivity(), "Please wait", "Processing your data ...", false, false);
             JSONObject json_param = new JSONObject();
             json_param.accumulate("api_key", shp.getString("api_key", ""));
             json_param.accumulate("checktype", "2");
@@ -169,12 +171,12 @@ public class PresensiFragment extends g {
             JSONObject logged_param = new JSONObject(param.toString());
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
-            n<JSONObject> request = new l(1, shp.getString("server", ""), new JSONObject(params), response -> {
+            Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
                 Log.i("MainActivity", "response : " + response);
                 progress.dismiss();
                 try {
                     JSONObject json_result = response.getJSONObject("result");
-                    Toast.makeText(e(), json_result.getString("message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), json_result.getString("message"), Toast.LENGTH_SHORT).show();
                     Log.d("BP3TI ->>>>>>>> ", "Response -> " + json_result.toString());
                     if(json_result.getString("checktype").equals("Datang") || json_result.getString("checktype").equals("Pulang")){
                         informasi.setVisibility(View.GONE);
@@ -193,16 +195,16 @@ public class PresensiFragment extends g {
                     }
                     waktuAbsen.setText(json_result.getString("waktu"));
                 } catch (JSONException e) {
-                    Toast.makeText(e(), "Terjadi Kesalahan -", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Terjadi Kesalahan -", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }, error -> {
                 progress.dismiss();
-                Toast.makeText(e(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
-            request.a(new e(15000, 1, 1));
-            o.a(this.e()).a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+            Volley.newRequestQueue(this.getActivity()).add(request);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -235,21 +237,21 @@ public class PresensiFragment extends g {
             JSONObject logged_param = new JSONObject(param.toString());
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
-            n<JSONObject> request = new l(1, shp.getString("server", ""), new JSONObject(params), response -> {
+            Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
                 Log.i("MainActivity", "response : " + response);
                 // A response without "result" is treated as an expired session. The user is sent
                 // to LoginActivity and the hosting screen is finished.
                 if(response.has("result")){
                     JSONObject json_result = response.optJSONObject("result");
-                    android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(e());
-                    builder.b("Info");
-                    builder.a(json_result.optString("message"));
-                    builder.a(false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle("Info");
+                    builder.setMessage(json_result.optString("message"));
+                    builder.setCancelable(false);
                     // This is the only path to submitCheckIn. "Tidak" has no listener and just
                     // closes the dialog.
-                    builder.b("OK", (dialog, which) -> submitCheckIn());
-                    builder.a("Tidak",null);
-                    Dialog open_dialog = builder.a();
+                    builder.setPositiveButton("OK", (dialog, which) -> submitCheckIn());
+                    builder.setNegativeButton("Tidak",null);
+                    Dialog open_dialog = builder.create();
 
                     // If showing the dialog throws, the exception is dropped here. The check
                     // request then ends with no submit and no message.
@@ -263,19 +265,19 @@ public class PresensiFragment extends g {
                 }
                 else{
                     JSONObject json_error = response.optJSONObject("error");
-                    Toast.makeText(e(), ""+json_error.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(e(), LoginActivity.class));
-                    e().finish();
+                    Toast.makeText(getActivity(), ""+json_error.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    getActivity().finish();
                     Log.i(TAG, "Session timeout: "+json_error);
                 }
             }, error -> {
-                Toast.makeText(e(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
 
-            request.a(new e(15000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
 
-            o.a(e()).a(request);
+            Volley.newRequestQueue(getActivity()).add(request);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -305,42 +307,42 @@ public class PresensiFragment extends g {
             JSONObject logged_param = new JSONObject(param.toString());
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
-            n<JSONObject> request = new l(1, shp.getString("server", ""), new JSONObject(params), response -> {
+            Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
                 Log.i("MainActivity", "response : " + response);
                 if(response.has("result")){
                     JSONObject json_result = response.optJSONObject("result");
-                    android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(e());
-                    builder.b("Info");
-                    builder.a(json_result.optString("message"));
-                    builder.a(false);
-                    builder.b("OK", (dialog, which) -> submitCheckOut());
-                    builder.a("Tidak",null);
-                    Dialog open_dialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle("Info");
+                    builder.setMessage(json_result.optString("message"));
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", (dialog, which) -> submitCheckOut());
+                    builder.setNegativeButton("Tidak",null);
+                    Dialog open_dialog = builder.create();
                     open_dialog.show();
 
                     Log.d("BP3TI ->>>>>>>> ", "Response -> " + json_result.toString());
                 }
                 else{
                     JSONObject json_error = response.optJSONObject("error");
-                    Toast.makeText(e(), ""+json_error.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(e(), LoginActivity.class));
-                    e().finish();
+                    Toast.makeText(getActivity(), ""+json_error.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    getActivity().finish();
                 }
             }, error -> {
-                Toast.makeText(e(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
 
-            request.a(new e(15000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
 
-            o.a(e()).a(request);
+            Volley.newRequestQueue(getActivity()).add(request);
         } catch (JSONException e){
             e.printStackTrace();
         }
     }
 
     @OnClick void toAbsenDgIjin(){
-
+        ((MainActivity) getActivity()).navigateTo(7, "absenijin");
     }
 
 
@@ -356,7 +358,7 @@ public class PresensiFragment extends g {
         // Binding must happen before any annotated field is used; dateTime is set just below.
         ButterKnife.bind(this,rootView);
         // shp has to be assigned before the first tap, because every handler reads from it.
-        shp = PreferenceManager.getDefaultSharedPreferences(this.e());
+        shp = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         shp.edit();
 
         //waktu dan tanggal sekarang
