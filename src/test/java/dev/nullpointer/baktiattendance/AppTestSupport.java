@@ -7,15 +7,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
+import android.widget.TextView;
 
 import attendanceserver.AttendanceServer;
+
+import dev.pti.baktiattendance.R;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +51,27 @@ public abstract class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Logs in through LoginFormActivity, as a user does after the login screen found a position. */
+    protected void loginAs(String email, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginFormActivity.class)
+                .putExtra("latitude_result", "-6.175500")
+                .putExtra("longitude_result", "106.827200")
+                .putExtra("imei_id", "device-1");
+        LoginFormActivity form = Robolectric.buildActivity(LoginFormActivity.class, intent).setup().get();
+        ((TextView) form.findViewById(R.id.login_username)).setText(email);
+        ((TextView) form.findViewById(R.id.login_password)).setText(password);
+        form.findViewById(R.id.btn_login).performClick();
+        waitFor(form::isFinishing);
+        nextStartedActivity();
+    }
+
+    /** Opens MainActivity and waits for its first screen. */
+    protected MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) != null);
+        return main;
     }
 
     protected static Intent nextStartedActivity() {
