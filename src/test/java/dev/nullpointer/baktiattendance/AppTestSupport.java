@@ -53,8 +53,11 @@ public abstract class AppTestSupport {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    /** Logs in through LoginFormActivity, as a user does after the login screen found a position. */
-    protected void loginAs(String email, String password) {
+    /**
+     * Logs in through LoginFormActivity, as a user does after the login screen found a position;
+     * answers the class name of the screen the server's answer opened.
+     */
+    protected String loginAs(String email, String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginFormActivity.class)
                 .putExtra("latitude_result", "-6.175500")
                 .putExtra("longitude_result", "106.827200")
@@ -64,7 +67,7 @@ public abstract class AppTestSupport {
         ((TextView) form.findViewById(R.id.login_password)).setText(password);
         form.findViewById(R.id.btn_login).performClick();
         waitFor(form::isFinishing);
-        nextStartedActivity();
+        return nextStartedActivity().getComponent().getClassName();
     }
 
     /** Opens MainActivity and waits for its first screen. */

@@ -1,0 +1,60 @@
+package dev.nullpointer.baktiattendance;
+
+import static dev.nullpointer.baktiattendance.LeaveRequestTest.addIjin;
+import static dev.nullpointer.baktiattendance.LeaveRequestTest.click;
+import static dev.nullpointer.baktiattendance.LeaveRequestTest.frame;
+import static dev.nullpointer.baktiattendance.LeaveRequestTest.open;
+import static dev.nullpointer.baktiattendance.LeaveRequestTest.row;
+import static dev.nullpointer.baktiattendance.LeaveRequestTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import dev.nullpointer.baktiattendance.ui.main.admin.AdminFragment;
+import dev.nullpointer.baktiattendance.ui.main.admin.AdminIjinListFragment;
+import dev.nullpointer.baktiattendance.ui.main.admin.ApproveIzinFragment;
+import dev.pti.baktiattendance.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class AdminTest extends AppTestSupport {
+
+    @Test
+    public void adminSeesDepartmentRequestAndOpensItForApproval() throws Exception {
+        loginAs("budi@example.com", "budi123");
+        addIjin(server.getUrl(), prefs.getString("api_key", ""), "Sakit demam");
+        loginAs("siti@example.com", "siti123");
+        addIjin(server.getUrl(), prefs.getString("api_key", ""), "Urusan sendiri");
+        MainActivity main = startMain();
+        View admin = open(main, R.id.nav_admin, AdminFragment.class);
+        assertEquals("Siti Rahayu", text(admin, R.id.nama_pegawai));
+        assertEquals("Kepala Bagian Umum", text(admin, R.id.jabatan));
+        assertEquals("Bagian Umum", text(admin, R.id.dept_pegawai));
+
+        click(admin.findViewById(R.id.btn_atur_ijin));
+        waitFor(() -> frame(main) instanceof AdminIjinListFragment);
+        View list = frame(main).getView();
+        View row = row(list, 0);
+        // only budi's request: the admin's own is not in the department list
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.list_ijin)).getAdapter().getItemCount());
+        assertEquals("Budi Santoso", text(row, R.id.nama_pegawai));
+        assertEquals("Sakit demam", text(row, R.id.tv_alasan));
+
+        click(row);
+        waitFor(() -> frame(main) instanceof ApproveIzinFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View approve = frame(main).getView();
+        assertEquals("Budi Santoso", text(approve, R.id.input_namalengkap));
+        assertEquals("Sakit demam", text(approve, R.id.input_alasan));
+        assertEquals("01-04-2024", text(approve, R.id.et_start_date));
+        assertEquals("02-04-2024", text(approve, R.id.et_end_date));
+        assertEquals("Ijin Penuh", ((Spinner) approve.findViewById(R.id.sp_tipe_izin)).getSelectedItem());
+        assertEquals("SK - Sakit", ((Spinner) approve.findViewById(R.id.sp_jenis_izin)).getSelectedItem());
+    }
+}
