@@ -1,7 +1,7 @@
 #!/bin/bash
 # Build step (run by Maven): unpacks every AAR that Maven copied to target/aars and puts their
-# classes into target/classes, then links the app's res with the AARs' res by Debian's aapt into
-# R.java (target/generated-sources/r) and target/resources.ap_, which Robolectric loads.
+# classes into target/classes, then links the app's res with the AARs' res and assets by Debian's
+# aapt into R.java (target/generated-sources/r) and target/resources.ap_, which Robolectric loads.
 set -e
 target="$1"
 mkdir -p "$target/classes" "$target/generated-sources/r"
@@ -16,6 +16,7 @@ for file in "$target"/aars/*.aar; do
         done
     fi
     [ -d "$aar"res ] && res+=(-S "$aar"res)
+    [ -d "$aar"assets ] && res+=(-A "$aar"assets)
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -1)
     [ -n "$package" ] && packages+=("$package")
 done
