@@ -1,11 +1,8 @@
 package dev.nullpointer.baktiattendance;
 
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.addIjin;
-import static dev.nullpointer.baktiattendance.LeaveRequestTest.click;
-import static dev.nullpointer.baktiattendance.LeaveRequestTest.frame;
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.open;
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.row;
-import static dev.nullpointer.baktiattendance.LeaveRequestTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -43,8 +43,8 @@ public class AttendanceTest extends AppTestSupport {
     private MainActivity main;
 
     private <T extends Fragment> T shown(Class<T> type) {
-        waitFor(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame)));
-        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.frame));
+        waitFor(() -> type.isInstance(frame(main)));
+        return type.cast(frame(main));
     }
 
     private View open(int navItem, Class<? extends Fragment> type) {
@@ -58,14 +58,8 @@ public class AttendanceTest extends AppTestSupport {
         return open(R.id.nav_presensi, PresensiFragment.class);
     }
 
-    /** Clicks and lets the frame pass, so ButterKnife's debouncing takes the next tap. */
     private static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        click(root.findViewById(id));
     }
 
     /** Taps a card, answers OK on the server's question and returns the question. */

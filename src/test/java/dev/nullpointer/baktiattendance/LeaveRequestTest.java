@@ -148,24 +148,11 @@ public class LeaveRequestTest extends AppTestSupport {
         return frame(main).getView();
     }
 
-    static Fragment frame(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
     /** Row i of the screen's list, once shown. */
     static View row(View screen, int i) {
         RecyclerView list = screen.findViewById(R.id.list_ijin);
         waitFor(() -> list.getChildCount() > i);
         return list.getChildAt(i);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     static void idle() {

@@ -24,7 +24,7 @@ public class MainScreenTest extends AppTestSupport {
 
     private static Fragment shown(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        return frame(main);
     }
 
     @Test
