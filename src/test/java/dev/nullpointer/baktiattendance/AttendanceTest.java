@@ -143,7 +143,7 @@ public class AttendanceTest extends AppTestSupport {
     public void reportListsTheChosenDaysAttendances() {
         View presensi = loginAndOpenPresensi();
         confirm(presensi, R.id.card_datang);
-        waitFor(() -> server.getAbsen().size() == 1);
+        waitFor(() -> presensi.findViewById(R.id.info_absensi).getVisibility() == View.VISIBLE);
         View root = open(R.id.nav_laporan, LaporanFragment.class);
         RecyclerView list = root.findViewById(R.id.rv_laporan);
         waitFor(() -> list.getAdapter().getItemCount() == 1);

@@ -117,8 +117,8 @@ public class LeaveRequestTest extends AppTestSupport {
         assertEquals("SK - Sakit", ((Spinner) edit.findViewById(R.id.sp_jenis_izin)).getSelectedItem());
         ((TextView) edit.findViewById(R.id.input_alasan)).setText("Sakit tipes");
         click(edit.findViewById(R.id.submit_izin));
-        waitFor(() -> server.getIjin().get(0).optString("alasan").equals("Sakit tipes"));
-        assertEquals("Ijin berhasil diperbarui", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Ijin berhasil diperbarui".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Sakit tipes", server.getIjin().get(0).getString("alasan"));
         assertEquals(1, server.getIjin().size());
         assertEquals(1, server.getIjin().get(0).getInt("id"));
         assertEquals(4, server.getIjin().get(0).getInt("jenis_ijin"));
