@@ -2,21 +2,17 @@ package dev.nullpointer.baktiattendance;
 
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.addIjin;
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.open;
+import static dev.nullpointer.baktiattendance.LeaveRequestTest.openFilledFromAddedIjin;
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Spinner;
 
 import dev.nullpointer.baktiattendance.ui.main.admin.AdminFragment;
 import dev.nullpointer.baktiattendance.ui.main.admin.AdminIjinListFragment;
 import dev.nullpointer.baktiattendance.ui.main.admin.ApproveIzinFragment;
 import dev.pti.baktiattendance.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -43,15 +39,7 @@ public class AdminTest extends AppTestSupport {
         assertEquals("Budi Santoso", text(row, R.id.nama_pegawai));
         assertEquals("Sakit demam", text(row, R.id.tv_alasan));
 
-        click(row);
-        waitFor(() -> frame(main) instanceof ApproveIzinFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View approve = frame(main).getView();
+        View approve = openFilledFromAddedIjin(main, row, ApproveIzinFragment.class, "Sakit demam");
         assertEquals("Budi Santoso", text(approve, R.id.input_namalengkap));
-        assertEquals("Sakit demam", text(approve, R.id.input_alasan));
-        assertEquals("01-04-2024", text(approve, R.id.et_start_date));
-        assertEquals("02-04-2024", text(approve, R.id.et_end_date));
-        assertEquals("Ijin Penuh", ((Spinner) approve.findViewById(R.id.sp_tipe_izin)).getSelectedItem());
-        assertEquals("SK - Sakit", ((Spinner) approve.findViewById(R.id.sp_jenis_izin)).getSelectedItem());
     }
 }

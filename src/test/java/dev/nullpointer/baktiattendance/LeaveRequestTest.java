@@ -106,15 +106,7 @@ public class LeaveRequestTest extends AppTestSupport {
         assertEquals("Sakit demam", text(row, R.id.tv_alasan));
         assertEquals("01-04-2024", text(row, R.id.tv_date_start));
 
-        click(row);
-        waitFor(() -> frame(main) instanceof PerizinanFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View edit = frame(main).getView();
-        assertEquals("Sakit demam", text(edit, R.id.input_alasan));
-        assertEquals("01-04-2024", text(edit, R.id.et_start_date));
-        assertEquals("02-04-2024", text(edit, R.id.et_end_date));
-        assertEquals("Ijin Penuh", ((Spinner) edit.findViewById(R.id.sp_tipe_izin)).getSelectedItem());
-        assertEquals("SK - Sakit", ((Spinner) edit.findViewById(R.id.sp_jenis_izin)).getSelectedItem());
+        View edit = openFilledFromAddedIjin(main, row, PerizinanFragment.class, "Sakit demam");
         ((TextView) edit.findViewById(R.id.input_alasan)).setText("Sakit tipes");
         click(edit.findViewById(R.id.submit_izin));
         waitFor(() -> "Ijin berhasil diperbarui".equals(ShadowToast.getTextOfLatestToast()));
@@ -138,6 +130,20 @@ public class LeaveRequestTest extends AppTestSupport {
         try (InputStream in = c.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), UTF_8).contains("\"id\""));
         }
+    }
+
+    /** Taps a list row and checks that the screen it opens is filled from the request addIjin stored. */
+    static View openFilledFromAddedIjin(MainActivity main, View row, Class<? extends Fragment> screen, String alasan) {
+        click(row);
+        waitFor(() -> screen.isInstance(frame(main)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View form = frame(main).getView();
+        assertEquals(alasan, text(form, R.id.input_alasan));
+        assertEquals("01-04-2024", text(form, R.id.et_start_date));
+        assertEquals("02-04-2024", text(form, R.id.et_end_date));
+        assertEquals("Ijin Penuh", ((Spinner) form.findViewById(R.id.sp_tipe_izin)).getSelectedItem());
+        assertEquals("SK - Sakit", ((Spinner) form.findViewById(R.id.sp_jenis_izin)).getSelectedItem());
+        return form;
     }
 
     /** Opens a drawer item once the leave kinds have arrived; answers the screen's view. */
