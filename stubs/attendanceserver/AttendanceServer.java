@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -109,12 +108,7 @@ public class AttendanceServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         JSONObject reply;
         try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            for (int n; (n = ex.getRequestBody().read(chunk)) > 0; ) {
-                buf.write(chunk, 0, n);
-            }
-            byte[] body = buf.toByteArray();
+            byte[] body = ex.getRequestBody().readAllBytes();
             if (ex.getRequestURI().getPath().endsWith("/importfile")) {
                 reply = importFile(ex.getRequestHeaders().getFirst("Content-Type"), body);
             } else {
@@ -140,10 +134,7 @@ public class AttendanceServer {
         if (user == null) {
             return error(401, "Session timeout, please login again");
         }
-        double[] pos = parse(p.optString("last_latlong"));
-        if (pos != null) {
-            positions.put(user.getString("email"), format(p.optString("last_latlong")));
-        }
+        remember(user, p.optString("last_latlong"));
         switch (object) {
             case "logout":
                 sessions.remove(p.optString("api_key"));
@@ -181,9 +172,7 @@ public class AttendanceServer {
         }
         String key = UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, user);
-        if (parse(p.optString("latlong")) != null) {
-            positions.put(user.getString("email"), format(p.optString("latlong")));
-        }
+        remember(user, p.optString("latlong"));
         return result(new JSONObject()
                 .put("api_key", key)
                 .put("user_id", String.valueOf(user.getInt("id")))
@@ -430,6 +419,13 @@ public class AttendanceServer {
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
         return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+    }
+
+    /** Keeps a well-formed "lat, lng" as the user's last position. */
+    private void remember(JSONObject user, String latlong) throws JSONException {
+        if (parse(latlong) != null) {
+            positions.put(user.getString("email"), format(latlong));
+        }
     }
 
     private static double[] parse(String latlong) {
