@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: keeps camera, map type, my-location flag and markers; draws no tiles.
+// Stand-in for Google Maps' GoogleMap: keeps camera and markers; draws no tiles.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -15,8 +15,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
-    private int mapType = 1;
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -39,20 +37,12 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** The map type only changes the drawn tiles, which this stand-in has not. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
+    /** The my-location dot is drawn only by the absent renderer. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** Copies the options' current values into a new marker. */

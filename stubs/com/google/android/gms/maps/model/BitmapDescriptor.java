@@ -1,11 +1,8 @@
-// Stand-in for Google Maps' BitmapDescriptor: names a marker icon image.
+// Stand-in for Google Maps' BitmapDescriptor: a marker icon, which only the absent renderer draws.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }
