@@ -1,5 +1,6 @@
 package dev.nullpointer.baktiattendance;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,13 +11,19 @@ import butterknife.internal.Utils;
 import dev.pti.baktiattendance.R;
 
 public class LoginFormActivity_ViewBinding implements Unbinder {
+    private LoginFormActivity target;
+
+    private View viewBtnLogin;
 
     public LoginFormActivity_ViewBinding(final LoginFormActivity target, View source) {
+        this.target = target;
+
         target.username = Utils.findRequiredViewAsType(source, R.id.login_username, "field 'username'", TextView.class);
         target.password = Utils.findRequiredViewAsType(source, R.id.login_password, "field 'password'", TextView.class);
 
         View view;
         view = Utils.findRequiredView(source, R.id.btn_login, "method 'loginProcess'");
+        viewBtnLogin = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -27,6 +34,16 @@ public class LoginFormActivity_ViewBinding implements Unbinder {
     }
 
     @Override
+    @CallSuper
     public void unbind() {
+        LoginFormActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.username = null;
+        target.password = null;
+
+        viewBtnLogin.setOnClickListener(null);
+        viewBtnLogin = null;
     }
 }
