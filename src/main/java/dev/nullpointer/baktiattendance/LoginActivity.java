@@ -369,7 +369,6 @@ public class LoginActivity extends AppCompatActivity
                 if (verifyPermissions(grantResults, permissions, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION})) {
                     Log.d(TAG, "... Perms mandatory LOCATION_TOSCAN : GRANTED");
                     imei = getImei();
-                    getLastLocation();
                     buildGoogleApiClient();
 
                 } else {

@@ -13,12 +13,12 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.pti.baktiattendance.R;
 
 import java.util.Map;
@@ -73,6 +73,7 @@ public class LoginFormActivity extends AppCompatActivity {
                                     JSONObject jsonRespon = response.getJSONObject("result");
                                     if (jsonRespon.has("code")) {
                                         Toast.makeText(getApplicationContext(), "" + jsonRespon.getString("message"), Toast.LENGTH_LONG).show();
+                                        return;
                                     } else {
                                         prefsEditor.putBoolean("isloggedin", true);
                                         Log.i("MainActivity", "api_key received");
@@ -102,6 +103,7 @@ public class LoginFormActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
 
                                 startActivity(new Intent(getBaseContext(), MainActivity.class));
@@ -120,7 +122,10 @@ public class LoginFormActivity extends AppCompatActivity {
                             }
                         }
                     },
-                    error -> Log.i("MainActivity", "error : " + error)
+                    error -> {
+                        Log.i("MainActivity", "error : " + error);
+                        Toast.makeText(getApplicationContext(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
+                    }
             );
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     15000,
@@ -129,7 +134,7 @@ public class LoginFormActivity extends AppCompatActivity {
             ));
 
             //Adding request to the queue
-            Volley.newRequestQueue(this).add(postRequest);
+            VolleySingleton.getInstance(this).addToRequestQueue(postRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,11 +20,11 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import dev.nullpointer.baktiattendance.crypto.AesDecryptor;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.pti.baktiattendance.R;
 
 import java.util.Map;
@@ -51,7 +51,7 @@ public class ScanActivity extends AppCompatActivity {
 
     /**
      * Runs once per scan and is reached only through onActivityResult. A decryption failure or a
-     * text without the separator returns silently, leaving this screen open with no dialog.
+     * text without the separator is told in a toast and the scanner starts again.
      */
     private void processScanResult(IntentResult scanResult) {
         String currentString = scanResult.getContents();
@@ -71,6 +71,8 @@ public class ScanActivity extends AppCompatActivity {
             e.printStackTrace();
             Log.d(TAG, "doCheckQR key DECRYPT ERROR");
             key = "";
+            Toast.makeText(context, "QR Code tidak valid", Toast.LENGTH_LONG).show();
+            startQrScanner();
             return;
         }
 
@@ -79,6 +81,8 @@ public class ScanActivity extends AppCompatActivity {
         String[] mSplitString = key.split("#/#");
         if (mSplitString.length < 2) {
             Log.d(TAG, "doCheckQR key FORMAT ERROR");
+            Toast.makeText(context, "QR Code tidak valid", Toast.LENGTH_LONG).show();
+            startQrScanner();
             return;
         }
         String email = mSplitString[0];
@@ -143,6 +147,9 @@ public class ScanActivity extends AppCompatActivity {
                                                 }
                                                 else if (response.has("result")) {
                                                     JSONObject result;
+                                                    // Only a stored login opens the main screen; a
+                                                    // rejected or incomplete one goes back to login.
+                                                    Class<?> next = LoginActivity.class;
 
                                                     try {
                                                         result = response.getJSONObject("result");
@@ -184,12 +191,13 @@ public class ScanActivity extends AppCompatActivity {
                                                             // point, so the edits stay uncommitted on
                                                             // prefsEditor.
                                                             prefsEditor.commit();
+                                                            next = MainActivity.class;
                                                             Toast.makeText(getApplicationContext(), "Selamat datang " + result.getString("nama"), Toast.LENGTH_SHORT).show();
                                                         }
                                                     } catch (JSONException e) {
                                                         Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_LONG).show();
                                                     }
-                                                    startActivity(new Intent(getBaseContext(), MainActivity.class));
+                                                    startActivity(new Intent(getBaseContext(), next));
                                                     finish();
                                                 } else {
                                                     Toast.makeText(getApplicationContext(), "" + response, Toast.LENGTH_LONG).show();
@@ -209,8 +217,13 @@ public class ScanActivity extends AppCompatActivity {
                                                 }
                                             }
                                         },
-                                        error ->
-                                                Log.i("MainActivity", "error : " + error)
+                                        error -> {
+                                            Log.i("MainActivity", "error : " + error);
+                                            Toast.makeText(getApplicationContext(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
+                                            // the dialog is gone, so go back to login activity
+                                            startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                                            finish();
+                                        }
                                 );
 
                                 jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -220,7 +233,7 @@ public class ScanActivity extends AppCompatActivity {
                                         )
                                 );
 
-                                Volley.newRequestQueue(this).add(jsObjRequest);
+                                VolleySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

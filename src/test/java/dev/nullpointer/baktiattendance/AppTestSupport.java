@@ -64,6 +64,13 @@ public abstract class AppTestSupport {
      * answers the class name of the screen the server's answer opened.
      */
     protected String loginAs(String email, String password) {
+        LoginFormActivity form = submitLoginForm(email, password);
+        waitFor(form::isFinishing);
+        return nextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Opens LoginFormActivity with a position, fills it in and taps login. */
+    protected static LoginFormActivity submitLoginForm(String email, String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginFormActivity.class)
                 .putExtra("latitude_result", "-6.175500")
                 .putExtra("longitude_result", "106.827200")
@@ -72,8 +79,7 @@ public abstract class AppTestSupport {
         ((TextView) form.findViewById(R.id.login_username)).setText(email);
         ((TextView) form.findViewById(R.id.login_password)).setText(password);
         form.findViewById(R.id.btn_login).performClick();
-        waitFor(form::isFinishing);
-        return nextStartedActivity().getComponent().getClassName();
+        return form;
     }
 
     /** Opens MainActivity and waits for its first screen. */

@@ -2,6 +2,7 @@ package dev.nullpointer.baktiattendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -27,5 +28,14 @@ public class FormLoginTest extends AppTestSupport {
         assertEquals("User/Password tidak cocok", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("isloggedin", false));
         assertEquals(null, server.getPosition("budi@example.com"));
+    }
+
+    @Test
+    public void loginRejectedInResultStaysOnForm() {
+        LoginFormActivity form = submitLoginForm("budi@example.com", "");
+        waitFor(() -> "Email dan password harus diisi".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertNull(nextStartedActivity());
+        assertFalse(prefs.getBoolean("isloggedin", false));
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class QrLoginTest extends AppTestSupport {
 
@@ -83,17 +84,36 @@ public class QrLoginTest extends AppTestSupport {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(scan.isFinishing());
 
-        scanned(Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT,
-                qrText("budi@example.com#/#" + server.getUrl())));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_password)).setText("budi123");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(scan::isFinishing);
+        loginWithCodeFor(server.getUrl(), "budi123");
 
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(prefs.getBoolean("isloggedin", false));
         assertEquals(server.getUrl(), prefs.getString("server", null));
         assertEquals("Budi Santoso", prefs.getString("nama", null));
+    }
+
+    /** Scans budi's code for this server and logs in with this password in the dialog it opens. */
+    private void loginWithCodeFor(String serverUrl, String password) throws Exception {
+        scanned(Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT,
+                qrText("budi@example.com#/#" + serverUrl)));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(scan::isFinishing);
+    }
+
+    @Test
+    public void rejectedOrFailedLoginGoesBackToLogin() throws Exception {
+        openScanner();
+        loginWithCodeFor(server.getUrl(), "");
+        assertEquals("Email dan password harus diisi", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertFalse(prefs.getBoolean("isloggedin", false));
+
+        openScanner();
+        loginWithCodeFor("http://127.0.0.1:1/service", "budi123");
+        assertEquals("Terjadi kesalahan_", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
