@@ -109,7 +109,7 @@ public class AttendanceTest extends AppTestSupport {
         tap(loginAndOpenPresensi(), R.id.btn_absen_ijin);
         View form = shown(AbsenIjinFragment.class).getView();
         Spinner kinds = form.findViewById(R.id.sp_jenis_izin);
-        waitFor(() -> kinds.getCount() == 3);
+        waitFor(() -> kinds.getCount() == 4);
         assertEquals("DL - Dinas Luar", kinds.getItemAtPosition(1));
         assertEquals("TL - Terlambat", kinds.getItemAtPosition(2));
         kinds.setSelection(2);
@@ -137,6 +137,20 @@ public class AttendanceTest extends AppTestSupport {
         assertTrue(server.getFile(rec.getString("berkas")).length > 0);
         shown(HomeFragment.class);
         assertEquals("Absen Datang berhasil", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void departureWithLeaveSendsTheKindsServerId() throws Exception {
+        tap(loginAndOpenPresensi(), R.id.btn_absen_ijin);
+        View form = shown(AbsenIjinFragment.class).getView();
+        Spinner kinds = form.findViewById(R.id.sp_jenis_izin);
+        waitFor(() -> kinds.getCount() == 4);
+        assertEquals("PC - Pulang Cepat", kinds.getItemAtPosition(3));
+        kinds.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(form, R.id.card_pulang);
+        waitFor(() -> "Absen Pulang berhasil".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", server.getAbsen().get(0).getString("jenis_ijin"));
     }
 
     @Test

@@ -89,6 +89,8 @@ public class AbsenIjinFragment extends Fragment {
     String selectedJenis;
 
     List<String> jenisIzinList = null;
+    // The server's "Id" of each type, in the order of jenisIzinList after its placeholder.
+    List<String> jenisIzinIdList = new ArrayList<>();
     ArrayAdapter<String> jenisIzinAdapter = null;
 
     @Override
@@ -151,12 +153,11 @@ public class AbsenIjinFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String text = (String) parent.getItemAtPosition(position);
-                // Position 0 is ignored. idJenisIzin receives the spinner position, which is the
-                // 1-based index into the server result and not its "Id"; for example, position 3
-                // is result[2] and is sent as "3".
+                // Position 0 is ignored. idJenisIzin receives the server's "Id" of the chosen
+                // type; for example, position 3 is result[2] and is sent as its "Id".
                 if (position > 0) {
                     selectedJenis = text;
-                    idJenisIzin.setText("" + position);
+                    idJenisIzin.setText(jenisIzinIdList.get(position - 1));
                 }
             }
 
@@ -358,6 +359,7 @@ public class AbsenIjinFragment extends Fragment {
                     // partly filled and the spinner is not notified.
                     MainActivity.fullDayIjinNames.clear();
                     jenisIzinList.clear();
+                    jenisIzinIdList.clear();
                     // The placeholder at index 0 offsets every server entry by one spinner
                     // position.
                     jenisIzinList.add("-- Pilih Jenis Ijin --");
@@ -368,6 +370,7 @@ public class AbsenIjinFragment extends Fragment {
                         // Label format is "Kode - Nama", the same text the spinner and the name
                         // map hold.
                         String jenis_ijin = e.getString("Kode") + " - " + e.getString("Nama");
+                        jenisIzinIdList.add(e.getString("Id"));
                         jenisIzinList.add(jenis_ijin);
 
                         // A non-numeric Id becomes 0. Equal ids overwrite the earlier label in the
