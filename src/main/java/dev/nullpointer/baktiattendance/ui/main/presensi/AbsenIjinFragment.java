@@ -238,12 +238,12 @@ public class AbsenIjinFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.card_datang)
     void datang() {
         submitAbsen("1");
     }
 
-    @OnClick
+    @OnClick(R.id.card_pulang)
     void pulang() {
         submitAbsen("2");
     }
@@ -309,7 +309,7 @@ public class AbsenIjinFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.input_upload_berkas)
     void uploadBerkas() {
         // A new picker on each tap. onActivityResult and onRequestPermissionsResult forward to the
         // most recent one.

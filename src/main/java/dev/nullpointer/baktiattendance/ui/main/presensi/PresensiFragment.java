@@ -215,7 +215,7 @@ public class PresensiFragment extends Fragment {
      * progress dialog is shown here, so nothing changes on screen until the response or the error
      * arrives.
      */
-    @OnClick
+    @OnClick(R.id.card_datang)
     void absenDatang(){
 
         try{
@@ -288,7 +288,7 @@ public class PresensiFragment extends Fragment {
      * show() is called outside the try block that absenDatang uses, and the session branch does
      * not log.
      */
-    @OnClick void absenPulang(){
+    @OnClick(R.id.card_pulang) void absenPulang(){
 
         try{
             JSONObject json_param = new JSONObject();
@@ -341,7 +341,7 @@ public class PresensiFragment extends Fragment {
         }
     }
 
-    @OnClick void toAbsenDgIjin(){
+    @OnClick(R.id.btn_absen_ijin) void toAbsenDgIjin(){
         ((MainActivity) getActivity()).navigateTo(7, "absenijin");
     }
 
