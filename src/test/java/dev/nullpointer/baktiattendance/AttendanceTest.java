@@ -140,9 +140,14 @@ public class AttendanceTest extends AppTestSupport {
     }
 
     @Test
-    public void departureWithLeaveSendsTheKindsServerId() throws Exception {
-        tap(loginAndOpenPresensi(), R.id.btn_absen_ijin);
-        View form = shown(AbsenIjinFragment.class).getView();
+    public void departureWithLeaveAfterLeavingAPendingCheckSendsTheKindsServerId() throws Exception {
+        View root = loginAndOpenPresensi();
+        View form;
+        synchronized (server) { // the check is answered only after the user opened the leave form
+            tap(root, R.id.card_datang);
+            tap(root, R.id.btn_absen_ijin);
+            form = shown(AbsenIjinFragment.class).getView();
+        }
         Spinner kinds = form.findViewById(R.id.sp_jenis_izin);
         waitFor(() -> kinds.getCount() == 4);
         assertEquals("PC - Pulang Cepat", kinds.getItemAtPosition(3));

@@ -101,6 +101,7 @@ public class PresensiFragment extends Fragment {
                     response -> {
                         Log.i("MainActivity", "response : " + response);
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         try {
                             JSONObject json_result = response.getJSONObject("result");
                             Toast.makeText(getActivity(), json_result.getString("message"), Toast.LENGTH_SHORT).show();
@@ -135,6 +136,7 @@ public class PresensiFragment extends Fragment {
                         }
                     }, error -> {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
@@ -174,6 +176,7 @@ public class PresensiFragment extends Fragment {
             Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
                 Log.i("MainActivity", "response : " + response);
                 progress.dismiss();
+                if (getActivity() == null) return;
                 try {
                     JSONObject json_result = response.getJSONObject("result");
                     Toast.makeText(getActivity(), json_result.getString("message"), Toast.LENGTH_SHORT).show();
@@ -200,6 +203,7 @@ public class PresensiFragment extends Fragment {
                 }
             }, error -> {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
@@ -238,6 +242,7 @@ public class PresensiFragment extends Fragment {
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
             Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
+                if (getActivity() == null) return;
                 Log.i("MainActivity", "response : " + response);
                 // A response without "result" is treated as an expired session. The user is sent
                 // to LoginActivity and the hosting screen is finished.
@@ -271,6 +276,7 @@ public class PresensiFragment extends Fragment {
                     Log.i(TAG, "Session timeout: "+json_error);
                 }
             }, error -> {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
@@ -308,6 +314,7 @@ public class PresensiFragment extends Fragment {
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
             Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
+                if (getActivity() == null) return;
                 Log.i("MainActivity", "response : " + response);
                 if(response.has("result")){
                     JSONObject json_result = response.optJSONObject("result");
@@ -329,6 +336,7 @@ public class PresensiFragment extends Fragment {
                     getActivity().finish();
                 }
             }, error -> {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
