@@ -270,7 +270,7 @@ public class PresensiFragment extends Fragment {
                 }
                 else{
                     JSONObject json_error = response.optJSONObject("error");
-                    Toast.makeText(getActivity(), ""+json_error.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ""+(json_error == null ? "Session timeout, please login again" : json_error.optString("message", "Session timeout, please login again")), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                     Log.i(TAG, "Session timeout: "+json_error);
@@ -331,7 +331,7 @@ public class PresensiFragment extends Fragment {
                 }
                 else{
                     JSONObject json_error = response.optJSONObject("error");
-                    Toast.makeText(getActivity(), ""+json_error.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ""+(json_error == null ? "Session timeout, please login again" : json_error.optString("message", "Session timeout, please login again")), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                 }
