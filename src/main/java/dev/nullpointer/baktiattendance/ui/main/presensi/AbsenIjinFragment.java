@@ -196,6 +196,7 @@ public class AbsenIjinFragment extends Fragment {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        if (getActivity() == null) return;
                         String resultResponse = new String(response.data);
 
                         Toast.makeText(getActivity(), message + "", Toast.LENGTH_SHORT).show();
@@ -280,6 +281,7 @@ public class AbsenIjinFragment extends Fragment {
             JSONObject containerJsonObject = new JSONObject(containerJsonMap);
 
             Request<JSONObject> jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, containerJsonObject, response -> {
+                if (getActivity() == null) return;
                 // called when response HTTP status is "200 OK"
                 Log.i(TAG, "response : " + response);
 
