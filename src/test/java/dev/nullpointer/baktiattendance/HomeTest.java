@@ -1,6 +1,7 @@
 package dev.nullpointer.baktiattendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -68,5 +69,21 @@ public class HomeTest extends AppTestSupport {
         assertEquals(1, markers.size());
         assertEquals(new LatLng(-6.175392, 106.827153), markers.get(0).getPosition());
         assertEquals("Posisi Absen", markers.get(0).getTitle());
+    }
+
+    @Test
+    public void sessionErrorAnsweredAfterHomeWasLeftIsDropped() {
+        loginAs("budi@example.com", "budi123");
+        String key = prefs.getString("api_key", "");
+        prefs.edit().putString("api_key", "stale").commit();
+        MainActivity main;
+        synchronized (server) { // home's call is answered only after the user opened the locations
+            main = startMain();
+            prefs.edit().putString("api_key", key).commit();
+            click(frame(main).getView().findViewById(R.id.btn_lokasi_absen));
+        }
+        RecyclerView list = shown(main).getView().findViewById(R.id.list_ijin);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertFalse(main.isFinishing());
     }
 }

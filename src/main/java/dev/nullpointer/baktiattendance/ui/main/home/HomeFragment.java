@@ -253,6 +253,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             Request jsObjRequest;
             jsObjRequest = new JsonObjectRequest(1, url, finalJobject,
                     response -> {
+                        if (getActivity() == null) return;
 
                         Log.i("MainActivity", "response : " + response);
                         try {
@@ -305,6 +306,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         }
                     },
                     error -> {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Session timeout, please log in", Toast.LENGTH_SHORT).show();
                         // The null default tells an absent key from a stored one. Only when no
                         // api_key is stored at all does an error send the user to login. A stored
