@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -51,6 +50,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import dev.nullpointer.baktiattendance.LoginActivity;
 import dev.nullpointer.baktiattendance.MainActivity;
 import dev.nullpointer.baktiattendance.crypto.CircleTransform;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.pti.baktiattendance.R;
 
 import java.util.ArrayList;
@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
             );
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,12 +15,12 @@ import android.view.ViewGroup;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 
 import com.google.android.gms.maps.model.LatLng;
 
 import dev.nullpointer.baktiattendance.MainActivity;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.nullpointer.baktiattendance.model.LokasiAbsenItem;
 import dev.pti.baktiattendance.R;
 
@@ -181,7 +181,7 @@ public class LokasiAbsenFragment extends Fragment {
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
 
-            Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

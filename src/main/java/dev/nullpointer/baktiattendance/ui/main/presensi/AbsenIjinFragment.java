@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -305,7 +304,7 @@ public class AbsenIjinFragment extends Fragment {
 
             // 15 s first timeout, one retry at 30 s.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -395,7 +394,7 @@ public class AbsenIjinFragment extends Fragment {
             }, error -> Log.i("MainActivity", "error : " + error));
 
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

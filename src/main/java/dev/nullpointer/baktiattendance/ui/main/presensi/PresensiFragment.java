@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,6 +28,7 @@ import butterknife.OnClick;
 
 import dev.nullpointer.baktiattendance.LoginActivity;
 import dev.nullpointer.baktiattendance.MainActivity;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.pti.baktiattendance.R;
 
 import java.text.SimpleDateFormat;
@@ -141,7 +141,7 @@ public class PresensiFragment extends Fragment {
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-            Volley.newRequestQueue(this.getActivity()).add(request);
+            VolleySingleton.getInstance(this.getActivity()).addToRequestQueue(request);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class PresensiFragment extends Fragment {
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-            Volley.newRequestQueue(this.getActivity()).add(request);
+            VolleySingleton.getInstance(this.getActivity()).addToRequestQueue(request);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -283,7 +283,7 @@ public class PresensiFragment extends Fragment {
 
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
 
-            Volley.newRequestQueue(getActivity()).add(request);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -343,7 +343,7 @@ public class PresensiFragment extends Fragment {
 
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
 
-            Volley.newRequestQueue(getActivity()).add(request);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
         } catch (JSONException e){
             e.printStackTrace();
         }
