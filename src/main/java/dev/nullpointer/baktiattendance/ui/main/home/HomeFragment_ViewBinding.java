@@ -1,5 +1,6 @@
 package dev.nullpointer.baktiattendance.ui.main.home;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +12,13 @@ import butterknife.internal.Utils;
 import dev.pti.baktiattendance.R;
 
 public class HomeFragment_ViewBinding implements Unbinder {
+  private HomeFragment target;
+
+  private View viewBtnLokasiAbsen;
+
   public HomeFragment_ViewBinding(final HomeFragment target, View view) {
+    this.target = target;
+
     target.profile_image = Utils.findRequiredViewAsType(view, dev.pti.baktiattendance.R.id.ic_profile, "field 'profile_image'", ImageView.class);
     target.nama_pegawai = Utils.findRequiredViewAsType(view, R.id.nama_pegawai, "field 'nama_pegawai'", TextView.class);
     target.jabatan = Utils.findRequiredViewAsType(view, R.id.jabatan, "field 'jabatan'", TextView.class);
@@ -21,6 +28,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // view is reused for the button here, so any lookup added after this line would search from
     // the button, not the root.
     view = Utils.findRequiredView(view, R.id.btn_lokasi_absen, "method 'toHistoryIjin'");
+    viewBtnLokasiAbsen = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -29,8 +37,21 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
   }
 
-  /**
-   * Nothing is cleared, so the fields and the click listener stay set after unbind.
-   */
-  public void unbind() { }
+  @Override
+  @CallSuper
+  public void unbind() {
+    HomeFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.profile_image = null;
+    target.nama_pegawai = null;
+    target.jabatan = null;
+    target.dept_pegawai = null;
+    target.lat_result = null;
+    target.long_result = null;
+
+    viewBtnLokasiAbsen.setOnClickListener(null);
+    viewBtnLokasiAbsen = null;
+  }
 }

@@ -1,5 +1,6 @@
 package dev.nullpointer.baktiattendance.ui.main.presensi;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,9 +18,17 @@ import dev.pti.baktiattendance.R;
  * calls throw if an id is absent or has another view type.
  */
 public class AbsenIjinFragment_ViewBinding implements Unbinder {
+    private AbsenIjinFragment target;
 
+    private View viewCardPulang;
+
+    private View viewCardDatang;
+
+    private View viewInputUploadBerkas;
 
     public AbsenIjinFragment_ViewBinding(final AbsenIjinFragment target, View source) {
+        this.target = target;
+
         target.jenisIzin = Utils.findRequiredViewAsType(source, R.id.sp_jenis_izin, "field 'jenisIzin'", Spinner.class);
         target.idJenisIzin = Utils.findRequiredViewAsType(source, R.id.id_jenis_izin, "field 'idJenisIzin'", TextView.class);
         target.profile_image = Utils.findRequiredViewAsType(source, R.id.ic_profile, "field 'profile_image'", ImageView.class);
@@ -31,6 +40,7 @@ public class AbsenIjinFragment_ViewBinding implements Unbinder {
         target.image_berkas = Utils.findRequiredViewAsType(source, R.id.image_berkas, "field 'image_berkas'", ImageView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.card_pulang, "method 'pulang'");
+        viewCardPulang = view;
         // A DebouncingOnClickListener ignores further clicks until the current one has been
         // handled, so a quick double tap submits once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,6 +50,7 @@ public class AbsenIjinFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.card_datang, "method 'datang'");
+        viewCardDatang = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -47,6 +58,7 @@ public class AbsenIjinFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.input_upload_berkas, "method 'uploadBerkas'");
+        viewInputUploadBerkas = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -56,7 +68,27 @@ public class AbsenIjinFragment_ViewBinding implements Unbinder {
     }
 
     @Override
+    @CallSuper
     public void unbind() {
-        // Bindings are not released.
+        AbsenIjinFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.jenisIzin = null;
+        target.idJenisIzin = null;
+        target.profile_image = null;
+        target.nama_pegawai = null;
+        target.namaLengkap = null;
+        target.dept_pegawai = null;
+        target.jabatan = null;
+        target.keterangan = null;
+        target.image_berkas = null;
+
+        viewCardPulang.setOnClickListener(null);
+        viewCardPulang = null;
+        viewCardDatang.setOnClickListener(null);
+        viewCardDatang = null;
+        viewInputUploadBerkas.setOnClickListener(null);
+        viewInputUploadBerkas = null;
     }
 }
