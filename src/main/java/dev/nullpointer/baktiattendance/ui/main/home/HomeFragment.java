@@ -109,6 +109,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Network updates are requested once, from onMapReady, so they end here, not at pause.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
