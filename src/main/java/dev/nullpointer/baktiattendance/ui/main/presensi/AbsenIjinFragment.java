@@ -205,6 +205,8 @@ public class AbsenIjinFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -298,6 +300,7 @@ public class AbsenIjinFragment extends Fragment {
                         Toast.makeText(getActivity(), result.getString("message") + "", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), "Terjadi Kesalahan -", Toast.LENGTH_SHORT).show();
                 }
 
             }, error -> Log.i("MainActivity", "error : " + error));
