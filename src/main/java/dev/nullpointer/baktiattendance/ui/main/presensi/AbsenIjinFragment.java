@@ -173,7 +173,8 @@ public class AbsenIjinFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        imagePicker.handleActivityResult(resultCode, requestCode, data);
+        // null until a picker was made on this instance, e.g. after the activity was recreated
+        if (imagePicker != null) imagePicker.handleActivityResult(resultCode, requestCode, data);
     }
 
     @Override
