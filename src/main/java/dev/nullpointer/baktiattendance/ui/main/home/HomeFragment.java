@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -51,6 +50,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import dev.nullpointer.baktiattendance.LoginActivity;
 import dev.nullpointer.baktiattendance.MainActivity;
 import dev.nullpointer.baktiattendance.crypto.CircleTransform;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.pti.baktiattendance.R;
 
 import java.util.ArrayList;
@@ -105,6 +105,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // fusedLocationClient is created only in onViewCreated, so it can still be null here.
         if (fusedLocationClient != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Network updates are requested once, from onMapReady, so they end here, not at pause.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
     }
 
@@ -253,6 +262,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             Request jsObjRequest;
             jsObjRequest = new JsonObjectRequest(1, url, finalJobject,
                     response -> {
+                        if (getActivity() == null) return;
 
                         Log.i("MainActivity", "response : " + response);
                         try {
@@ -305,6 +315,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         }
                     },
                     error -> {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Session timeout, please log in", Toast.LENGTH_SHORT).show();
                         // The null default tells an absent key from a stored one. Only when no
                         // api_key is stored at all does an error send the user to login. A stored
@@ -318,7 +329,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
             );
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

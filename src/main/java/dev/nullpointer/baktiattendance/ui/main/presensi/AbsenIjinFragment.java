@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -89,6 +88,8 @@ public class AbsenIjinFragment extends Fragment {
     String selectedJenis;
 
     List<String> jenisIzinList = null;
+    // The server's "Id" of each type, in the order of jenisIzinList after its placeholder.
+    List<String> jenisIzinIdList = new ArrayList<>();
     ArrayAdapter<String> jenisIzinAdapter = null;
 
     @Override
@@ -151,12 +152,11 @@ public class AbsenIjinFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String text = (String) parent.getItemAtPosition(position);
-                // Position 0 is ignored. idJenisIzin receives the spinner position, which is the
-                // 1-based index into the server result and not its "Id"; for example, position 3
-                // is result[2] and is sent as "3".
+                // Position 0 is ignored. idJenisIzin receives the server's "Id" of the chosen
+                // type; for example, position 3 is result[2] and is sent as its "Id".
                 if (position > 0) {
                     selectedJenis = text;
-                    idJenisIzin.setText("" + position);
+                    idJenisIzin.setText(jenisIzinIdList.get(position - 1));
                 }
             }
 
@@ -173,7 +173,8 @@ public class AbsenIjinFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        imagePicker.handleActivityResult(resultCode, requestCode, data);
+        // null until a picker was made on this instance, e.g. after the activity was recreated
+        if (imagePicker != null) imagePicker.handleActivityResult(resultCode, requestCode, data);
     }
 
     @Override
@@ -195,6 +196,7 @@ public class AbsenIjinFragment extends Fragment {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        if (getActivity() == null) return;
                         String resultResponse = new String(response.data);
 
                         Toast.makeText(getActivity(), message + "", Toast.LENGTH_SHORT).show();
@@ -204,6 +206,8 @@ public class AbsenIjinFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -237,12 +241,12 @@ public class AbsenIjinFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.card_datang)
     void datang() {
         submitAbsen("1");
     }
 
-    @OnClick
+    @OnClick(R.id.card_pulang)
     void pulang() {
         submitAbsen("2");
     }
@@ -279,6 +283,7 @@ public class AbsenIjinFragment extends Fragment {
             JSONObject containerJsonObject = new JSONObject(containerJsonMap);
 
             Request<JSONObject> jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, containerJsonObject, response -> {
+                if (getActivity() == null) return;
                 // called when response HTTP status is "200 OK"
                 Log.i(TAG, "response : " + response);
 
@@ -296,19 +301,20 @@ public class AbsenIjinFragment extends Fragment {
                         Toast.makeText(getActivity(), result.getString("message") + "", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), "Terjadi Kesalahan -", Toast.LENGTH_SHORT).show();
                 }
 
             }, error -> Log.i("MainActivity", "error : " + error));
 
             // 15 s first timeout, one retry at 30 s.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.input_upload_berkas)
     void uploadBerkas() {
         // A new picker on each tap. onActivityResult and onRequestPermissionsResult forward to the
         // most recent one.
@@ -358,6 +364,7 @@ public class AbsenIjinFragment extends Fragment {
                     // partly filled and the spinner is not notified.
                     MainActivity.fullDayIjinNames.clear();
                     jenisIzinList.clear();
+                    jenisIzinIdList.clear();
                     // The placeholder at index 0 offsets every server entry by one spinner
                     // position.
                     jenisIzinList.add("-- Pilih Jenis Ijin --");
@@ -368,6 +375,7 @@ public class AbsenIjinFragment extends Fragment {
                         // Label format is "Kode - Nama", the same text the spinner and the name
                         // map hold.
                         String jenis_ijin = e.getString("Kode") + " - " + e.getString("Nama");
+                        jenisIzinIdList.add(e.getString("Id"));
                         jenisIzinList.add(jenis_ijin);
 
                         // A non-numeric Id becomes 0. Equal ids overwrite the earlier label in the
@@ -390,7 +398,7 @@ public class AbsenIjinFragment extends Fragment {
             }, error -> Log.i("MainActivity", "error : " + error));
 
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

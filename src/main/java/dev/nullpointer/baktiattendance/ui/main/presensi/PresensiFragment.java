@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,6 +28,7 @@ import butterknife.OnClick;
 
 import dev.nullpointer.baktiattendance.LoginActivity;
 import dev.nullpointer.baktiattendance.MainActivity;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.pti.baktiattendance.R;
 
 import java.text.SimpleDateFormat;
@@ -101,6 +101,7 @@ public class PresensiFragment extends Fragment {
                     response -> {
                         Log.i("MainActivity", "response : " + response);
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         try {
                             JSONObject json_result = response.getJSONObject("result");
                             Toast.makeText(getActivity(), json_result.getString("message"), Toast.LENGTH_SHORT).show();
@@ -135,11 +136,12 @@ public class PresensiFragment extends Fragment {
                         }
                     }, error -> {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-            Volley.newRequestQueue(this.getActivity()).add(request);
+            VolleySingleton.getInstance(this.getActivity()).addToRequestQueue(request);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -174,6 +176,7 @@ public class PresensiFragment extends Fragment {
             Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
                 Log.i("MainActivity", "response : " + response);
                 progress.dismiss();
+                if (getActivity() == null) return;
                 try {
                     JSONObject json_result = response.getJSONObject("result");
                     Toast.makeText(getActivity(), json_result.getString("message"), Toast.LENGTH_SHORT).show();
@@ -200,11 +203,12 @@ public class PresensiFragment extends Fragment {
                 }
             }, error -> {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-            Volley.newRequestQueue(this.getActivity()).add(request);
+            VolleySingleton.getInstance(this.getActivity()).addToRequestQueue(request);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -215,7 +219,7 @@ public class PresensiFragment extends Fragment {
      * progress dialog is shown here, so nothing changes on screen until the response or the error
      * arrives.
      */
-    @OnClick
+    @OnClick(R.id.card_datang)
     void absenDatang(){
 
         try{
@@ -238,6 +242,7 @@ public class PresensiFragment extends Fragment {
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
             Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
+                if (getActivity() == null) return;
                 Log.i("MainActivity", "response : " + response);
                 // A response without "result" is treated as an expired session. The user is sent
                 // to LoginActivity and the hosting screen is finished.
@@ -265,19 +270,20 @@ public class PresensiFragment extends Fragment {
                 }
                 else{
                     JSONObject json_error = response.optJSONObject("error");
-                    Toast.makeText(getActivity(), ""+json_error.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ""+(json_error == null ? "Session timeout, please login again" : json_error.optString("message", "Session timeout, please login again")), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                     Log.i(TAG, "Session timeout: "+json_error);
                 }
             }, error -> {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
 
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
 
-            Volley.newRequestQueue(getActivity()).add(request);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -288,7 +294,7 @@ public class PresensiFragment extends Fragment {
      * show() is called outside the try block that absenDatang uses, and the session branch does
      * not log.
      */
-    @OnClick void absenPulang(){
+    @OnClick(R.id.card_pulang) void absenPulang(){
 
         try{
             JSONObject json_param = new JSONObject();
@@ -308,6 +314,7 @@ public class PresensiFragment extends Fragment {
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
             Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
+                if (getActivity() == null) return;
                 Log.i("MainActivity", "response : " + response);
                 if(response.has("result")){
                     JSONObject json_result = response.optJSONObject("result");
@@ -324,24 +331,25 @@ public class PresensiFragment extends Fragment {
                 }
                 else{
                     JSONObject json_error = response.optJSONObject("error");
-                    Toast.makeText(getActivity(), ""+json_error.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ""+(json_error == null ? "Session timeout, please login again" : json_error.optString("message", "Session timeout, please login again")), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                 }
             }, error -> {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
 
             request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
 
-            Volley.newRequestQueue(getActivity()).add(request);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
         } catch (JSONException e){
             e.printStackTrace();
         }
     }
 
-    @OnClick void toAbsenDgIjin(){
+    @OnClick(R.id.btn_absen_ijin) void toAbsenDgIjin(){
         ((MainActivity) getActivity()).navigateTo(7, "absenijin");
     }
 
