@@ -144,9 +144,16 @@ public class AttendanceTest extends AppTestSupport {
         View presensi = loginAndOpenPresensi();
         confirm(presensi, R.id.card_datang);
         waitFor(() -> presensi.findViewById(R.id.info_absensi).getVisibility() == View.VISIBLE);
-        View root = open(R.id.nav_laporan, LaporanFragment.class);
+        open(R.id.nav_laporan, LaporanFragment.class);
+        Fragment laporan = frame(main);
+        // its view made again, as on return from a back stack, lists the day's attendance once
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        main.getSupportFragmentManager().beginTransaction().detach(laporan).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(laporan).commitNow();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        View root = laporan.getView();
         RecyclerView list = root.findViewById(R.id.rv_laporan);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         LocalDate yesterday = LocalDate.now().minusDays(1);
         pickDate(root, yesterday);

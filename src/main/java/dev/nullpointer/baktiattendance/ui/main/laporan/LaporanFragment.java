@@ -80,6 +80,9 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefs.edit();
 
+        // The fragment can outlive its view, so rows from an earlier view are dropped before this
+        // view fetches them again.
+        records.clear();
         adapter = new LaporanAdapter(getActivity(), records);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
