@@ -173,6 +173,15 @@ public class AttendanceTest extends AppTestSupport {
         assertEquals("Budi Santoso", text(row, R.id.laporan_nama));
         assertEquals("Datang", text(row, R.id.laporan_checktype));
         assertEquals("true", text(row, R.id.laporan_approval));
+
+        // a check that then fails leaves no row of the earlier answer shown
+        prefs.edit().putString("server", "http://127.0.0.1:1").commit();
+        tap(root, R.id.btn_check_laporan);
+        waitFor(() -> "Terjadi kesalahan_".equals(ShadowToast.getTextOfLatestToast()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -114,9 +114,10 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick
     void checkLaporan() {
-        // Clearing before the fetch makes results for the new date replace the old ones. The fetch
-        // reads its date from txtTanggal.
+        // Clearing before the fetch makes results for the new date replace the old ones, and the
+        // list shows none of them should the fetch fail. The fetch reads its date from txtTanggal.
         records.clear();
+        adapter.notifyDataSetChanged();
 
         fetchLaporan();
     }
