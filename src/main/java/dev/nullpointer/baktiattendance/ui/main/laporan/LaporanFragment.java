@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,6 +30,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import dev.nullpointer.baktiattendance.LoginActivity;
 import dev.nullpointer.baktiattendance.data.adapter.LaporanAdapter;
 import dev.nullpointer.baktiattendance.history.entity.AttendanceRecord;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.pti.baktiattendance.R;
 
 import java.text.SimpleDateFormat;
@@ -223,7 +223,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
 
-            Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
