@@ -203,7 +203,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
                     }
                 } else {
                     JSONObject jsonError = response.optJSONObject("error");
-                    Toast.makeText(getActivity(), "" + jsonError.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), jsonError == null ? "Session timeout, please login again" : jsonError.optString("message", "Session timeout, please login again"), Toast.LENGTH_SHORT).show();
 
                     Intent returnIntent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(returnIntent);
