@@ -139,7 +139,8 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
 
     private void fetchLaporan() {
         try {
-            // Shown non-cancelable. Both the response handler and the error handler dismiss it.
+            // Shown non-cancelable. Both the response handler and the error handler dismiss it,
+            // unless the activity went first and took the dialog with it.
             final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Please wait", "Processing your data ...", false, false);
 
             JSONObject jsonRequest = new JSONObject();
@@ -166,6 +167,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
             final JSONObject jsonBody = new JSONObject(jsonValues);
 
             Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, prefs.getString("server", ""), jsonBody, response -> {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
 
                 Log.i("MainActivity", "response : " + response);
@@ -214,6 +216,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
                 }
 
             }, error -> {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
 
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
