@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import dev.nullpointer.baktiattendance.MainActivity;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.nullpointer.baktiattendance.model.AttendanceReport;
 import dev.pti.baktiattendance.R;
 
@@ -170,7 +170,7 @@ public class AdminIjinListFragment extends Fragment {
             );
 
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

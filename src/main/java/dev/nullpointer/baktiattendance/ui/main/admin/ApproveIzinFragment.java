@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -32,6 +31,7 @@ import butterknife.OnClick;
 
 import dev.nullpointer.baktiattendance.MainActivity;
 import dev.nullpointer.baktiattendance.crypto.CircleTransform;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.nullpointer.baktiattendance.model.AttendanceReport;
 import dev.pti.baktiattendance.R;
 
@@ -401,7 +401,7 @@ public class ApproveIzinFragment extends Fragment {
                     error -> Log.i("MainActivity", "error : " + error));
 
             req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-            Volley.newRequestQueue(getActivity()).add(req);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(req);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import dev.nullpointer.baktiattendance.MainActivity;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.nullpointer.baktiattendance.model.AttendanceReport;
 import dev.pti.baktiattendance.R;
 
@@ -234,8 +234,7 @@ public class HistoryIjinFragment extends Fragment {
             // First attempt times out after 15 s, then one retry; with backoff multiplier 1 the
             // retry's timeout doubles to 30 s.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
-            // Each call builds a new request queue instead of sharing one.
-            Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

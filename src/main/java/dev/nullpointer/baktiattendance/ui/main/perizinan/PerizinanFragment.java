@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -580,7 +579,7 @@ public class PerizinanFragment extends Fragment {
                     });
             strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
 
-            Volley.newRequestQueue(getActivity()).add(strRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(strRequest);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -638,7 +637,7 @@ public class PerizinanFragment extends Fragment {
                     });
             strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
 
-            Volley.newRequestQueue(getActivity()).add(strRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(strRequest);
         } catch (JSONException je) {
             je.printStackTrace();
         }
