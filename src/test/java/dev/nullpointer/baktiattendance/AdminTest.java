@@ -5,14 +5,19 @@ import static dev.nullpointer.baktiattendance.LeaveRequestTest.open;
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.openFilledFromAddedIjin;
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import dev.nullpointer.baktiattendance.ui.main.admin.AdminFragment;
 import dev.nullpointer.baktiattendance.ui.main.admin.AdminIjinListFragment;
 import dev.nullpointer.baktiattendance.ui.main.admin.ApproveIzinFragment;
+import dev.nullpointer.baktiattendance.ui.main.presensi.PresensiFragment;
 import dev.pti.baktiattendance.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -41,5 +46,22 @@ public class AdminTest extends AppTestSupport {
 
         View approve = openFilledFromAddedIjin(main, row, ApproveIzinFragment.class, "Sakit demam");
         assertEquals("Budi Santoso", text(approve, R.id.input_namalengkap));
+    }
+
+    @Test
+    public void requestOfAKindMissingFromTheLoadedKindsOpensWithoutIt() throws Exception {
+        loginAs("budi@example.com", "budi123");
+        addIjin(server.getUrl(), prefs.getString("api_key", ""), "Sakit demam");
+        loginAs("siti@example.com", "siti123");
+        MainActivity main = startMain();
+        // the check-in with leave loads only its own kinds, which lack the request's sick leave
+        click(open(main, R.id.nav_presensi, PresensiFragment.class).findViewById(R.id.btn_absen_ijin));
+        waitFor(() -> MainActivity.fullDayIjinNames.size() == 2);
+        click(open(main, R.id.nav_admin, AdminFragment.class).findViewById(R.id.btn_atur_ijin));
+        waitFor(() -> frame(main) instanceof AdminIjinListFragment);
+        click(row(frame(main).getView(), 0));
+        waitFor(() -> frame(main) instanceof ApproveIzinFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Sakit demam", text(frame(main).getView(), R.id.input_alasan));
     }
 }

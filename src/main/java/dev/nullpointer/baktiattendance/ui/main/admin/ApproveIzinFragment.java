@@ -301,9 +301,10 @@ public class ApproveIzinFragment extends Fragment {
                     Log.i(TAG, "jenisIjin : " + jenisIjin);
                     boolean done = false;
                     // An index in jenisIzinNormal or jenisIzinHalfDay matches the same index in
-                    // jenisIzin, because jenisItems is a copy of one of these lists.
+                    // jenisIzin, because jenisItems is a copy of one of these lists. A kind found
+                    // in neither map leaves jenisIzin on the placeholder.
                     for (int i = 0; i < jenisIzinNormal.size(); i++) {
-                        if (jenisIjin.equals(jenisIzinNormal.get(i))) {
+                        if (Objects.equals(jenisIjin, jenisIzinNormal.get(i))) {
                             jenisIzin.setSelection(i, true);
                             done = true;
                             break;
@@ -311,7 +312,7 @@ public class ApproveIzinFragment extends Fragment {
                     }
                     if (!done) {
                         for (int i = 0; i < jenisIzinHalfDay.size(); i++) {
-                            if (jenisIjin.equals(jenisIzinHalfDay.get(i))) {
+                            if (Objects.equals(jenisIjin, jenisIzinHalfDay.get(i))) {
                                 jenisIzin.setSelection(i, true);
                                 break;
                             }
