@@ -5,11 +5,13 @@ import static dev.nullpointer.baktiattendance.LeaveRequestTest.open;
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.openFilledFromAddedIjin;
 import static dev.nullpointer.baktiattendance.LeaveRequestTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 
 import dev.nullpointer.baktiattendance.ui.main.admin.AdminFragment;
 import dev.nullpointer.baktiattendance.ui.main.admin.AdminIjinListFragment;
@@ -20,6 +22,8 @@ import dev.pti.baktiattendance.R;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AdminTest extends AppTestSupport {
 
@@ -29,7 +33,8 @@ public class AdminTest extends AppTestSupport {
         addIjin(server.getUrl(), prefs.getString("api_key", ""), "Sakit demam");
         loginAs("siti@example.com", "siti123");
         addIjin(server.getUrl(), prefs.getString("api_key", ""), "Urusan sendiri");
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View admin = open(main, R.id.nav_admin, AdminFragment.class);
         assertEquals("Siti Rahayu", text(admin, R.id.nama_pegawai));
         assertEquals("Kepala Bagian Umum", text(admin, R.id.jabatan));
@@ -46,6 +51,15 @@ public class AdminTest extends AppTestSupport {
 
         View approve = openFilledFromAddedIjin(main, row, ApproveIzinFragment.class, "Sakit demam");
         assertEquals("Budi Santoso", text(approve, R.id.input_namalengkap));
+
+        // turned: once the leave kinds are fetched again the request is back on the form, locked
+        controller.recreate();
+        View again = frame(controller.get()).getView();
+        Spinner jenis = again.findViewById(R.id.sp_jenis_izin);
+        waitFor(() -> jenis.getCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("SK - Sakit", jenis.getSelectedItem());
+        assertFalse(again.findViewById(R.id.sp_tipe_izin).isEnabled());
     }
 
     @Test

@@ -5,7 +5,7 @@ package dev.nullpointer.baktiattendance.model;
  * the setters (id goes to department, nama to position, tipe_ijin to approvalFlag, and so on; see
  * HistoryIjinFragment), and the adapters and forms read it back through the same pairing.
  */
-public class AttendanceReport {
+public class AttendanceReport implements java.io.Serializable {
 
     private String department;
     private String label;

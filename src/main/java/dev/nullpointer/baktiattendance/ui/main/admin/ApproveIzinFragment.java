@@ -87,7 +87,8 @@ public class ApproveIzinFragment extends Fragment {
     EditText alasan;
 
     /**
-     * Set only by newInstanceFrom. It is read once in onActivityCreated().
+     * Read in onActivityCreated() from the arguments newInstanceFrom sets, so it survives the
+     * fragment's recreation.
      */
     AttendanceReport pendingIzin = null;
 
@@ -96,7 +97,9 @@ public class ApproveIzinFragment extends Fragment {
      */
     public static ApproveIzinFragment newInstanceFrom(Object pendingIzin) {
         ApproveIzinFragment fragment = new ApproveIzinFragment();
-        fragment.pendingIzin = (AttendanceReport) pendingIzin;
+        Bundle args = new Bundle();
+        args.putSerializable("pendingIzin", (AttendanceReport) pendingIzin);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -281,6 +284,8 @@ public class ApproveIzinFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null)
+            pendingIzin = (AttendanceReport) getArguments().getSerializable("pendingIzin");
         // getApprovalFlag (the tipe_ijin number) is used as the tipe spinner position, so it must
         // be within tipeIzinItems.
         if (pendingIzin != null) {
