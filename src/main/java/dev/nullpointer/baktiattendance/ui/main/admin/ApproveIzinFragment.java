@@ -143,8 +143,9 @@ public class ApproveIzinFragment extends Fragment {
         jenisIzinHalfDay = new ArrayList<>();
         tipeIzinItems = new ArrayList<>();
         // Index 0 of every spinner list is a placeholder that the adapters disable. If the type
-        // names are not loaded yet, initIjinTypes is called but this list stays empty for this
-        // view.
+        // names are not loaded yet, initIjinTypes sets them before this list is filled.
+        if (MainActivity.ijinTypeNames.size() == 0)
+            MainActivity.initIjinTypes();
         if (MainActivity.ijinTypeNames.size() > 0) {
             tipeIzinItems.clear();
             tipeIzinItems.add("-- Pilih Tipe Ijin --");  //dummy
@@ -152,8 +153,7 @@ public class ApproveIzinFragment extends Fragment {
             // tipe listener treats position 1 as full-day and any later position as half-day.
             for (Integer key : MainActivity.ijinTypeNames.keySet())
                 tipeIzinItems.add(MainActivity.ijinTypeNames.get(key));
-        } else
-            MainActivity.initIjinTypes();
+        }
         int full = MainActivity.fullDayIjinNames.size();
         int half = MainActivity.halfDayIjinNames.size();
         // Both cached maps must be non-empty, otherwise everything is reloaded from the server.
