@@ -200,8 +200,8 @@ public class ApproveIzinFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItem = (String) parent.getItemAtPosition(position);
                 Log.d(TAG, "onItemSelected:" + position);
-                // Position 0 is ignored, so selectedJenis and idJenisIzin keep their earlier
-                // values.
+                // Position 0 is ignored here; the tipe listener clears selectedJenis and
+                // idJenisIzin when it resets this spinner to it.
                 if (position > 0) {
                     selectedJenis = selectedItem;
                     // 0 doubles as "not found". A full-day entry stored under key 0, which
@@ -259,11 +259,13 @@ public class ApproveIzinFragment extends Fragment {
                     // gives "2" and the half-day list.
                     idTipeIzin.setText(position + "");
                     jenisItems.clear();
-                    // The list is swapped and the selection reset to the placeholder, so an index
-                    // from the old list is never kept.
+                    // The list is swapped and the selection reset to the placeholder, so neither
+                    // an index nor a kind from the old list is kept.
                     jenisItems.addAll(position == 1 ? jenisIzinNormal : jenisIzinHalfDay);
                     jenisAdapter.notifyDataSetChanged();
                     jenisIzin.setSelection(0, true);
+                    selectedJenis = null;
+                    idJenisIzin.setText("");
                 }
             }
 
