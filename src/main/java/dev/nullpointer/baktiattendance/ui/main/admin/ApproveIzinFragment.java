@@ -397,10 +397,10 @@ public class ApproveIzinFragment extends Fragment {
                                     MainActivity.halfDayIjinNames.put(ti_id, namaJenisIjin);
                                 }
                             }
-                            // After a reload the jenis spinner shows the full-day list, whatever
-                            // tipe is selected.
+                            // After a reload the jenis spinner shows the list of the selected tipe,
+                            // as the tipe listener picks it (full-day while none is selected).
                             jenisItems.clear();
-                            jenisItems.addAll(jenisIzinNormal);
+                            jenisItems.addAll(tipeIzin.getSelectedItemPosition() > 1 ? jenisIzinHalfDay : jenisIzinNormal);
                             jenisAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
