@@ -106,7 +106,8 @@ public class PerizinanFragment extends Fragment {
     String selectedJenisIzin, selectedTipeIzin;
     /**
      * Non-null means edit mode: the form is prefilled from it and its id is sent with the
-     * submission.
+     * submission. Read in onActivityCreated() from the arguments newInstanceWithIzin sets, so
+     * edit mode survives the fragment's recreation.
      */
     AttendanceReport izinToEdit = null;
     /**
@@ -119,7 +120,9 @@ public class PerizinanFragment extends Fragment {
      */
     public static PerizinanFragment newInstanceWithIzin(Object izin){
         PerizinanFragment fragment = new PerizinanFragment();
-        fragment.izinToEdit = (AttendanceReport) izin;
+        Bundle args = new Bundle();
+        args.putSerializable("izinToEdit", (AttendanceReport) izin);
+        fragment.setArguments(args);
         return fragment;
     }
     public static PerizinanFragment newInstance() {
@@ -463,6 +466,8 @@ public class PerizinanFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null)
+            izinToEdit = (AttendanceReport) getArguments().getSerializable("izinToEdit");
 
         // Prefills the form in edit mode only.
         if(izinToEdit!=null){
