@@ -37,6 +37,8 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** An employee's leave request: the form, its date picker and file, the history and editing. */
@@ -64,11 +66,7 @@ public class LeaveRequestTest extends AppTestSupport {
         click(form.findViewById(R.id.input_upload_berkas));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        Uri picked = Uri.parse("content://files.example/berkas.jpg");
-        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        pickJpeg(main, pick);
         assertEquals(View.VISIBLE, form.findViewById(R.id.image_berkas).getVisibility());
 
         click(form.findViewById(R.id.submit_izin));
@@ -95,7 +93,8 @@ public class LeaveRequestTest extends AppTestSupport {
     public void historyRowOpensFormThatUpdatesTheRequest() throws Exception {
         loginAs("budi@example.com", "budi123");
         addIjin(server.getUrl(), prefs.getString("api_key", ""), "Sakit demam");
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View form = open(main, R.id.nav_izin, PerizinanFragment.class);
         click(form.findViewById(R.id.btn_history_ijin));
         waitFor(() -> frame(main) instanceof HistoryIjinFragment);
@@ -108,12 +107,30 @@ public class LeaveRequestTest extends AppTestSupport {
 
         View edit = openFilledFromAddedIjin(main, row, PerizinanFragment.class, "Sakit demam");
         ((TextView) edit.findViewById(R.id.input_alasan)).setText("Sakit tipes");
-        click(edit.findViewById(R.id.submit_izin));
+        // turned while a file is picked: the file comes to the form, which still updates the request
+        click(edit.findViewById(R.id.input_upload_berkas));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        controller.recreate();
+        View again = frame(controller.get()).getView();
+        waitFor(() -> ((Spinner) again.findViewById(R.id.sp_jenis_izin)).getCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pickJpeg(controller.get(), pick);
+        click(again.findViewById(R.id.submit_izin));
         waitFor(() -> "Ijin berhasil diperbarui".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.getUploads().size());
         assertEquals("Sakit tipes", server.getIjin().get(0).getString("alasan"));
         assertEquals(1, server.getIjin().size());
         assertEquals(1, server.getIjin().get(0).getInt("id"));
         assertEquals(4, server.getIjin().get(0).getInt("jenis_ijin"));
+    }
+
+    /** Answers the file picker's request with a small JPEG. */
+    private static void pickJpeg(Activity activity, Intent pick) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        Uri picked = Uri.parse("content://files.example/berkas.jpg");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     /** Stores a full-day sick leave (jenis 4) for 01-04-2024..02-04-2024 as another client would. */

@@ -111,7 +111,8 @@ public class PerizinanFragment extends Fragment {
      */
     AttendanceReport izinToEdit = null;
     /**
-     * Assigned only in uploadBerkas, so it is null until the user first picks a file.
+     * Assigned in uploadBerkas, and in onActivityResult when a pick started before the fragment
+     * was recreated comes back to the new one.
      */
     private ImagePicker imagePicker;
 
@@ -408,6 +409,12 @@ public class PerizinanFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (imagePicker == null)
+            imagePicker = new ImagePicker(getActivity(), null, uri -> {
+                        image_berkas.setImageURI(uri);
+                        image_berkas.setVisibility(View.VISIBLE);
+                    }
+            );
         imagePicker.handleActivityResult(resultCode, requestCode, data);
     }
 
