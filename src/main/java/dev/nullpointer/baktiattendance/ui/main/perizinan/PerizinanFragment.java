@@ -223,14 +223,15 @@ public class PerizinanFragment extends Fragment {
 
         // The tipe order follows the map's keySet iteration and is not sorted. This order matters
         // because the spinner position becomes the submitted tipe_ijin. When the cache is empty,
-        // only the hint-less empty list is shown in this view.
+        // initIjinTypes fills it before this list is built.
+        if (MainActivity.ijinTypeNames.size()==0) MainActivity.initIjinTypes();
         if (MainActivity.ijinTypeNames.size()>0){
             tipeIzinItems.clear();
             tipeIzinItems.add("-- Pilih Tipe Ijin --");
             for (Integer i : MainActivity.ijinTypeNames.keySet()) {
                 tipeIzinItems.add(MainActivity.ijinTypeNames.get(i));
             }
-        }else MainActivity.initIjinTypes();
+        }
 
         // Both caches must be filled to build the lists locally; otherwise they are fetched from
         // the server. Keys are sorted so entries appear in ascending id order.
