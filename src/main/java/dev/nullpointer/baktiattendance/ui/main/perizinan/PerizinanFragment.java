@@ -377,9 +377,11 @@ public class PerizinanFragment extends Fragment {
                     jenisIzinItems.clear();
                     jenisIzinItems.addAll((position==1) ? jenisIzinList : jenisIzinSetengahHariList);
                     jenisIzinAdapter.notifyDataSetChanged();
-                    // The hint is reselected after swapping lists, so a position from the previous
-                    // list is not reused against the new one.
+                    // The hint is reselected after swapping lists, so neither a position nor a
+                    // jenis from the previous list is reused against the new one.
                     jenisIzin.setSelection(0, true);
+                    selectedJenisIzin = null;
+                    idJenisIzin.setText("");
 
                 }
             }
