@@ -581,10 +581,10 @@ public class PerizinanFragment extends Fragment {
                                     MainActivity.halfDayIjinNames.put(idJenisijin, txtJenisIzin);
                                 }
                             }
-                            // After a load the spinner shows the full-day list, whatever tipe is
-                            // currently selected.
+                            // After a load the spinner shows the list of the selected tipe, as the
+                            // tipe listener picks it (full-day while none is selected).
                             jenisIzinItems.clear();
-                            jenisIzinItems.addAll(jenisIzinList);
+                            jenisIzinItems.addAll(tipeIzin.getSelectedItemPosition() > 1 ? jenisIzinSetengahHariList : jenisIzinList);
                             jenisIzinAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
