@@ -646,6 +646,7 @@ public class PerizinanFragment extends Fragment {
                                 uploadImageFile(image_berkas, lastidizin, jsonResult.getString("message"));
                             }else Toast.makeText(getActivity(), jsonResult.getString("message") + "", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
+                            Toast.makeText(getActivity(), "Terjadi Kesalahan -", Toast.LENGTH_SHORT).show();
                         }
                     }, error -> {
                         Log.i("MainActivity", "error : " + error);
