@@ -439,6 +439,7 @@ public class PerizinanFragment extends Fragment {
                 url + "/importfile", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
+                if (getActivity() == null) return;
                 String resultResponse = new String(response.data);
                 Toast.makeText(getActivity(), successMessage + "", Toast.LENGTH_SHORT).show();
                 getActivity().onBackPressed();
@@ -634,6 +635,7 @@ public class PerizinanFragment extends Fragment {
             Log.i(TAG, "param : " + url + " " + loggedParam);
             Request<JSONObject> strRequest = new JsonObjectRequest(1, url, json,
                     response -> {
+                        if (getActivity() == null) return;
                         Log.i(TAG, "response : " + response);
                         try {
                             JSONObject jsonResult = response.getJSONObject("result");
