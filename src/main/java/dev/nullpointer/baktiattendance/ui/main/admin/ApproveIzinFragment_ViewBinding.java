@@ -1,5 +1,6 @@
 package dev.nullpointer.baktiattendance.ui.main.admin;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,12 +14,18 @@ import butterknife.internal.Utils;
 import dev.pti.baktiattendance.R;
 
 public class ApproveIzinFragment_ViewBinding implements Unbinder {
+  private ApproveIzinFragment target;
+
+  private View viewApproveIzin;
+
   /**
    * Sets twelve views and one click handler on ApproveIzinFragment. Each id must exist in the
    * layout, and each view must have the declared type, or the findRequired calls throw at bind
    * time.
    */
   public ApproveIzinFragment_ViewBinding(final ApproveIzinFragment target, View source) {
+    this.target = target;
+
     target.etStartDate = Utils.findRequiredViewAsType(source, R.id.et_start_date, "field 'etStartDate'", EditText.class);
     target.etEndDate = Utils.findRequiredViewAsType(source, R.id.et_end_date, "field 'etEndDate'", EditText.class);
     target.jenisIzin = Utils.findRequiredViewAsType(source, R.id.sp_jenis_izin, "field 'jenisIzin'", Spinner.class);
@@ -32,7 +39,8 @@ public class ApproveIzinFragment_ViewBinding implements Unbinder {
     target.jabatan = Utils.findRequiredViewAsType(source, R.id.jabatan, "field 'jabatan'", TextView.class);
     target.alasan = Utils.findRequiredViewAsType(source, R.id.input_alasan, "field 'alasan'", EditText.class);
     // Debounced, so rapid repeated taps on the approve button call approveIjin once.
-    Utils.findRequiredView(source, R.id.approve_izin, "method 'approveIjin'").setOnClickListener(new DebouncingOnClickListener() {
+    viewApproveIzin = Utils.findRequiredView(source, R.id.approve_izin, "method 'approveIjin'");
+    viewApproveIzin.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.approveIjin();
@@ -41,9 +49,29 @@ public class ApproveIzinFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Nothing is released here. Fields and the listener stay set after unbind.
+   * Clears the fields and the click listener set above; a second call throws.
    */
   @Override
+  @CallSuper
   public void unbind() {
+    ApproveIzinFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.etStartDate = null;
+    target.etEndDate = null;
+    target.jenisIzin = null;
+    target.tipeIzin = null;
+    target.idJenisIzin = null;
+    target.idTipeIzin = null;
+    target.profile_image = null;
+    target.nama_pegawai = null;
+    target.namaLengkap = null;
+    target.dept_pegawai = null;
+    target.jabatan = null;
+    target.alasan = null;
+
+    viewApproveIzin.setOnClickListener(null);
+    viewApproveIzin = null;
   }
 }
