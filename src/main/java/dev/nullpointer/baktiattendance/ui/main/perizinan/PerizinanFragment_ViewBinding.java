@@ -1,5 +1,6 @@
 package dev.nullpointer.baktiattendance.ui.main.perizinan;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,7 +19,16 @@ import dev.pti.baktiattendance.R;
  * three click handlers to fragment methods.
  */
 public class PerizinanFragment_ViewBinding implements Unbinder {
+  private PerizinanFragment target;
+
+  private View viewSubmitIzin;
+
+  private View viewBtnHistoryIjin;
+
+  private View viewInputUploadBerkas;
+
   public PerizinanFragment_ViewBinding(final PerizinanFragment target, View source) {
+    this.target = target;
 
     target.getDateRangeStart = Utils.findRequiredViewAsType(
         source, R.id.img_get_calendar_start, "field 'getDateRangeStart'", ImageView.class);
@@ -39,6 +49,7 @@ public class PerizinanFragment_ViewBinding implements Unbinder {
     // submitIzin.
     View view = Utils.findRequiredView(source, R.id.submit_izin, "field 'btnSubmitIzin' and method 'submitIzin'");
     target.btnSubmitIzin = Utils.castView(view, R.id.submit_izin, "field 'btnSubmitIzin'", Button.class);
+    viewSubmitIzin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,8 +58,9 @@ public class PerizinanFragment_ViewBinding implements Unbinder {
     });
     target.alasan = Utils.findRequiredViewAsType(source, R.id.input_alasan, "field 'alasan'", EditText.class);
     target.image_berkas = Utils.findRequiredViewAsType(source, R.id.image_berkas, "field 'image_berkas'", ImageView.class);
-    // btn_history_ijin is bound only for its click, and no field keeps the view.
+    // btn_history_ijin is bound only for its click, and no fragment field keeps the view.
     view = Utils.findRequiredView(source, R.id.btn_history_ijin, "method 'toHistoryIjin'");
+    viewBtnHistoryIjin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,6 +70,7 @@ public class PerizinanFragment_ViewBinding implements Unbinder {
     // input_upload_berkas is bound only for its click; the picked image appears in image_berkas,
     // not in this view.
     view = Utils.findRequiredView(source, R.id.input_upload_berkas, "method 'uploadBerkas'");
+    viewInputUploadBerkas = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,6 +80,34 @@ public class PerizinanFragment_ViewBinding implements Unbinder {
   }
 
   @Override
+  @CallSuper
   public void unbind() {
+    PerizinanFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.getDateRangeStart = null;
+    target.getDateRangeEnd = null;
+    target.etStartDate = null;
+    target.etEndDate = null;
+    target.jenisIzin = null;
+    target.tipeIzin = null;
+    target.idJenisIzin = null;
+    target.idTipeIzin = null;
+    target.profile_image = null;
+    target.nama_pegawai = null;
+    target.namaLengkap = null;
+    target.dept_pegawai = null;
+    target.jabatan = null;
+    target.btnSubmitIzin = null;
+    target.alasan = null;
+    target.image_berkas = null;
+
+    viewSubmitIzin.setOnClickListener(null);
+    viewSubmitIzin = null;
+    viewBtnHistoryIjin.setOnClickListener(null);
+    viewBtnHistoryIjin = null;
+    viewInputUploadBerkas.setOnClickListener(null);
+    viewInputUploadBerkas = null;
   }
 }
