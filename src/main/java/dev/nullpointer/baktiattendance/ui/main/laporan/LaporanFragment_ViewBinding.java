@@ -1,5 +1,6 @@
 package dev.nullpointer.baktiattendance.ui.main.laporan;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +16,20 @@ import dev.pti.baktiattendance.R;
  * btn_check_laporan runs checkLaporan.
  */
 public class LaporanFragment_ViewBinding implements Unbinder {
+  private LaporanFragment target;
+
+  private View viewTxtTanggal;
+
+  private View viewBtnCheckLaporan;
+
   public LaporanFragment_ViewBinding(final LaporanFragment target, View source) {
+    this.target = target;
+
     target.rvLaporan = Utils.findRequiredViewAsType(source, R.id.rv_laporan, "field 'rvLaporan'", RecyclerView.class);
     // The same view supplies both the txtTanggal field and the setCalendar click.
     View view = Utils.findRequiredView(source, R.id.txt_tanggal, "field 'txtTanggal' and method 'setCalendar'");
     target.txtTanggal = Utils.castView(view, R.id.txt_tanggal, "field 'txtTanggal'", TextView.class);
+    viewTxtTanggal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -27,6 +37,7 @@ public class LaporanFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_check_laporan, "method 'checkLaporan'");
+    viewBtnCheckLaporan = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -36,6 +47,18 @@ public class LaporanFragment_ViewBinding implements Unbinder {
   }
 
   @Override
+  @CallSuper
   public void unbind() {
+    LaporanFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvLaporan = null;
+    target.txtTanggal = null;
+
+    viewTxtTanggal.setOnClickListener(null);
+    viewTxtTanggal = null;
+    viewBtnCheckLaporan.setOnClickListener(null);
+    viewBtnCheckLaporan = null;
   }
 }
