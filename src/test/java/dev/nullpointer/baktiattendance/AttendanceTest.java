@@ -163,9 +163,16 @@ public class AttendanceTest extends AppTestSupport {
         View presensi = loginAndOpenPresensi();
         confirm(presensi, R.id.card_datang);
         waitFor(() -> presensi.findViewById(R.id.info_absensi).getVisibility() == View.VISIBLE);
-        View root = open(R.id.nav_laporan, LaporanFragment.class);
+        open(R.id.nav_laporan, LaporanFragment.class);
+        Fragment laporan = frame(main);
+        // its view made again, as on return from a back stack, lists the day's attendance once
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        main.getSupportFragmentManager().beginTransaction().detach(laporan).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(laporan).commitNow();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        View root = laporan.getView();
         RecyclerView list = root.findViewById(R.id.rv_laporan);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         LocalDate yesterday = LocalDate.now().minusDays(1);
         pickDate(root, yesterday);
@@ -185,6 +192,15 @@ public class AttendanceTest extends AppTestSupport {
         assertEquals("Budi Santoso", text(row, R.id.laporan_nama));
         assertEquals("Datang", text(row, R.id.laporan_checktype));
         assertEquals("true", text(row, R.id.laporan_approval));
+
+        // a check that then fails leaves no row of the earlier answer shown
+        prefs.edit().putString("server", "http://127.0.0.1:1").commit();
+        tap(root, R.id.btn_check_laporan);
+        waitFor(() -> "Terjadi kesalahan_".equals(ShadowToast.getTextOfLatestToast()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

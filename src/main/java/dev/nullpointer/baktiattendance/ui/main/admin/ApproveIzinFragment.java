@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -32,6 +31,7 @@ import butterknife.OnClick;
 
 import dev.nullpointer.baktiattendance.MainActivity;
 import dev.nullpointer.baktiattendance.crypto.CircleTransform;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.nullpointer.baktiattendance.model.AttendanceReport;
 import dev.pti.baktiattendance.R;
 
@@ -87,7 +87,8 @@ public class ApproveIzinFragment extends Fragment {
     EditText alasan;
 
     /**
-     * Set only by newInstanceFrom. It is read once in onActivityCreated().
+     * Read in onActivityCreated() from the arguments newInstanceFrom sets, so it survives the
+     * fragment's recreation.
      */
     AttendanceReport pendingIzin = null;
 
@@ -96,7 +97,9 @@ public class ApproveIzinFragment extends Fragment {
      */
     public static ApproveIzinFragment newInstanceFrom(Object pendingIzin) {
         ApproveIzinFragment fragment = new ApproveIzinFragment();
-        fragment.pendingIzin = (AttendanceReport) pendingIzin;
+        Bundle args = new Bundle();
+        args.putSerializable("pendingIzin", (AttendanceReport) pendingIzin);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -140,8 +143,9 @@ public class ApproveIzinFragment extends Fragment {
         jenisIzinHalfDay = new ArrayList<>();
         tipeIzinItems = new ArrayList<>();
         // Index 0 of every spinner list is a placeholder that the adapters disable. If the type
-        // names are not loaded yet, initIjinTypes is called but this list stays empty for this
-        // view.
+        // names are not loaded yet, initIjinTypes sets them before this list is filled.
+        if (MainActivity.ijinTypeNames.size() == 0)
+            MainActivity.initIjinTypes();
         if (MainActivity.ijinTypeNames.size() > 0) {
             tipeIzinItems.clear();
             tipeIzinItems.add("-- Pilih Tipe Ijin --");  //dummy
@@ -149,8 +153,7 @@ public class ApproveIzinFragment extends Fragment {
             // tipe listener treats position 1 as full-day and any later position as half-day.
             for (Integer key : MainActivity.ijinTypeNames.keySet())
                 tipeIzinItems.add(MainActivity.ijinTypeNames.get(key));
-        } else
-            MainActivity.initIjinTypes();
+        }
         int full = MainActivity.fullDayIjinNames.size();
         int half = MainActivity.halfDayIjinNames.size();
         // Both cached maps must be non-empty, otherwise everything is reloaded from the server.
@@ -197,8 +200,8 @@ public class ApproveIzinFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItem = (String) parent.getItemAtPosition(position);
                 Log.d(TAG, "onItemSelected:" + position);
-                // Position 0 is ignored, so selectedJenis and idJenisIzin keep their earlier
-                // values.
+                // Position 0 is ignored here; the tipe listener clears selectedJenis and
+                // idJenisIzin when it resets this spinner to it.
                 if (position > 0) {
                     selectedJenis = selectedItem;
                     // 0 doubles as "not found". A full-day entry stored under key 0, which
@@ -256,11 +259,13 @@ public class ApproveIzinFragment extends Fragment {
                     // gives "2" and the half-day list.
                     idTipeIzin.setText(position + "");
                     jenisItems.clear();
-                    // The list is swapped and the selection reset to the placeholder, so an index
-                    // from the old list is never kept.
+                    // The list is swapped and the selection reset to the placeholder, so neither
+                    // an index nor a kind from the old list is kept.
                     jenisItems.addAll(position == 1 ? jenisIzinNormal : jenisIzinHalfDay);
                     jenisAdapter.notifyDataSetChanged();
                     jenisIzin.setSelection(0, true);
+                    selectedJenis = null;
+                    idJenisIzin.setText("");
                 }
             }
 
@@ -281,6 +286,8 @@ public class ApproveIzinFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null)
+            pendingIzin = (AttendanceReport) getArguments().getSerializable("pendingIzin");
         // getApprovalFlag (the tipe_ijin number) is used as the tipe spinner position, so it must
         // be within tipeIzinItems.
         if (pendingIzin != null) {
@@ -301,9 +308,10 @@ public class ApproveIzinFragment extends Fragment {
                     Log.i(TAG, "jenisIjin : " + jenisIjin);
                     boolean done = false;
                     // An index in jenisIzinNormal or jenisIzinHalfDay matches the same index in
-                    // jenisIzin, because jenisItems is a copy of one of these lists.
+                    // jenisIzin, because jenisItems is a copy of one of these lists. A kind found
+                    // in neither map leaves jenisIzin on the placeholder.
                     for (int i = 0; i < jenisIzinNormal.size(); i++) {
-                        if (jenisIjin.equals(jenisIzinNormal.get(i))) {
+                        if (Objects.equals(jenisIjin, jenisIzinNormal.get(i))) {
                             jenisIzin.setSelection(i, true);
                             done = true;
                             break;
@@ -311,7 +319,7 @@ public class ApproveIzinFragment extends Fragment {
                     }
                     if (!done) {
                         for (int i = 0; i < jenisIzinHalfDay.size(); i++) {
-                            if (jenisIjin.equals(jenisIzinHalfDay.get(i))) {
+                            if (Objects.equals(jenisIjin, jenisIzinHalfDay.get(i))) {
                                 jenisIzin.setSelection(i, true);
                                 break;
                             }
@@ -389,10 +397,10 @@ public class ApproveIzinFragment extends Fragment {
                                     MainActivity.halfDayIjinNames.put(ti_id, namaJenisIjin);
                                 }
                             }
-                            // After a reload the jenis spinner shows the full-day list, whatever
-                            // tipe is selected.
+                            // After a reload the jenis spinner shows the list of the selected tipe,
+                            // as the tipe listener picks it (full-day while none is selected).
                             jenisItems.clear();
-                            jenisItems.addAll(jenisIzinNormal);
+                            jenisItems.addAll(tipeIzin.getSelectedItemPosition() > 1 ? jenisIzinHalfDay : jenisIzinNormal);
                             jenisAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -401,7 +409,7 @@ public class ApproveIzinFragment extends Fragment {
                     error -> Log.i("MainActivity", "error : " + error));
 
             req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-            Volley.newRequestQueue(getActivity()).add(req);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(req);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,6 +30,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import dev.nullpointer.baktiattendance.LoginActivity;
 import dev.nullpointer.baktiattendance.data.adapter.LaporanAdapter;
 import dev.nullpointer.baktiattendance.history.entity.AttendanceRecord;
+import dev.nullpointer.baktiattendance.image.VolleySingleton;
 import dev.pti.baktiattendance.R;
 
 import java.text.SimpleDateFormat;
@@ -80,6 +80,9 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefs.edit();
 
+        // The fragment can outlive its view, so rows from an earlier view are dropped before this
+        // view fetches them again.
+        records.clear();
         adapter = new LaporanAdapter(getActivity(), records);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
@@ -111,9 +114,10 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
 
     @OnClick
     void checkLaporan() {
-        // Clearing before the fetch makes results for the new date replace the old ones. The fetch
-        // reads its date from txtTanggal.
+        // Clearing before the fetch makes results for the new date replace the old ones, and the
+        // list shows none of them should the fetch fail. The fetch reads its date from txtTanggal.
         records.clear();
+        adapter.notifyDataSetChanged();
 
         fetchLaporan();
     }
@@ -135,7 +139,8 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
 
     private void fetchLaporan() {
         try {
-            // Shown non-cancelable. Both the response handler and the error handler dismiss it.
+            // Shown non-cancelable. Both the response handler and the error handler dismiss it,
+            // unless the activity went first and took the dialog with it.
             final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Please wait", "Processing your data ...", false, false);
 
             JSONObject jsonRequest = new JSONObject();
@@ -162,6 +167,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
             final JSONObject jsonBody = new JSONObject(jsonValues);
 
             Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, prefs.getString("server", ""), jsonBody, response -> {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
 
                 Log.i("MainActivity", "response : " + response);
@@ -199,7 +205,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
                     }
                 } else {
                     JSONObject jsonError = response.optJSONObject("error");
-                    Toast.makeText(getActivity(), "" + jsonError.optString("Session timeout, please login again"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), jsonError == null ? "Session timeout, please login again" : jsonError.optString("message", "Session timeout, please login again"), Toast.LENGTH_SHORT).show();
 
                     Intent returnIntent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(returnIntent);
@@ -210,6 +216,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
                 }
 
             }, error -> {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
 
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
@@ -219,7 +226,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
 
-            Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

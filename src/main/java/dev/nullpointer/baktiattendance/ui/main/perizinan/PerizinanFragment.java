@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -107,11 +106,13 @@ public class PerizinanFragment extends Fragment {
     String selectedJenisIzin, selectedTipeIzin;
     /**
      * Non-null means edit mode: the form is prefilled from it and its id is sent with the
-     * submission.
+     * submission. Read in onActivityCreated() from the arguments newInstanceWithIzin sets, so
+     * edit mode survives the fragment's recreation.
      */
     AttendanceReport izinToEdit = null;
     /**
-     * Assigned only in uploadBerkas, so it is null until the user first picks a file.
+     * Assigned in uploadBerkas, and in onActivityResult when a pick started before the fragment
+     * was recreated comes back to the new one.
      */
     private ImagePicker imagePicker;
 
@@ -120,7 +121,9 @@ public class PerizinanFragment extends Fragment {
      */
     public static PerizinanFragment newInstanceWithIzin(Object izin){
         PerizinanFragment fragment = new PerizinanFragment();
-        fragment.izinToEdit = (AttendanceReport) izin;
+        Bundle args = new Bundle();
+        args.putSerializable("izinToEdit", (AttendanceReport) izin);
+        fragment.setArguments(args);
         return fragment;
     }
     public static PerizinanFragment newInstance() {
@@ -220,14 +223,15 @@ public class PerizinanFragment extends Fragment {
 
         // The tipe order follows the map's keySet iteration and is not sorted. This order matters
         // because the spinner position becomes the submitted tipe_ijin. When the cache is empty,
-        // only the hint-less empty list is shown in this view.
+        // initIjinTypes fills it before this list is built.
+        if (MainActivity.ijinTypeNames.size()==0) MainActivity.initIjinTypes();
         if (MainActivity.ijinTypeNames.size()>0){
             tipeIzinItems.clear();
             tipeIzinItems.add("-- Pilih Tipe Ijin --");
             for (Integer i : MainActivity.ijinTypeNames.keySet()) {
                 tipeIzinItems.add(MainActivity.ijinTypeNames.get(i));
             }
-        }else MainActivity.initIjinTypes();
+        }
 
         // Both caches must be filled to build the lists locally; otherwise they are fetched from
         // the server. Keys are sorted so entries appear in ascending id order.
@@ -373,9 +377,11 @@ public class PerizinanFragment extends Fragment {
                     jenisIzinItems.clear();
                     jenisIzinItems.addAll((position==1) ? jenisIzinList : jenisIzinSetengahHariList);
                     jenisIzinAdapter.notifyDataSetChanged();
-                    // The hint is reselected after swapping lists, so a position from the previous
-                    // list is not reused against the new one.
+                    // The hint is reselected after swapping lists, so neither a position nor a
+                    // jenis from the previous list is reused against the new one.
                     jenisIzin.setSelection(0, true);
+                    selectedJenisIzin = null;
+                    idJenisIzin.setText("");
 
                 }
             }
@@ -406,6 +412,12 @@ public class PerizinanFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (imagePicker == null)
+            imagePicker = new ImagePicker(getActivity(), null, uri -> {
+                        image_berkas.setImageURI(uri);
+                        image_berkas.setVisibility(View.VISIBLE);
+                    }
+            );
         imagePicker.handleActivityResult(resultCode, requestCode, data);
     }
 
@@ -427,6 +439,7 @@ public class PerizinanFragment extends Fragment {
                 url + "/importfile", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
+                if (getActivity() == null) return;
                 String resultResponse = new String(response.data);
                 Toast.makeText(getActivity(), successMessage + "", Toast.LENGTH_SHORT).show();
                 getActivity().onBackPressed();
@@ -464,6 +477,8 @@ public class PerizinanFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null)
+            izinToEdit = (AttendanceReport) getArguments().getSerializable("izinToEdit");
 
         // Prefills the form in edit mode only.
         if(izinToEdit!=null){
@@ -567,10 +582,10 @@ public class PerizinanFragment extends Fragment {
                                     MainActivity.halfDayIjinNames.put(idJenisijin, txtJenisIzin);
                                 }
                             }
-                            // After a load the spinner shows the full-day list, whatever tipe is
-                            // currently selected.
+                            // After a load the spinner shows the list of the selected tipe, as the
+                            // tipe listener picks it (full-day while none is selected).
                             jenisIzinItems.clear();
-                            jenisIzinItems.addAll(jenisIzinList);
+                            jenisIzinItems.addAll(tipeIzin.getSelectedItemPosition() > 1 ? jenisIzinSetengahHariList : jenisIzinList);
                             jenisIzinAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -580,7 +595,7 @@ public class PerizinanFragment extends Fragment {
                     });
             strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
 
-            Volley.newRequestQueue(getActivity()).add(strRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(strRequest);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -620,6 +635,7 @@ public class PerizinanFragment extends Fragment {
             Log.i(TAG, "param : " + url + " " + loggedParam);
             Request<JSONObject> strRequest = new JsonObjectRequest(1, url, json,
                     response -> {
+                        if (getActivity() == null) return;
                         Log.i(TAG, "response : " + response);
                         try {
                             JSONObject jsonResult = response.getJSONObject("result");
@@ -632,13 +648,14 @@ public class PerizinanFragment extends Fragment {
                                 uploadImageFile(image_berkas, lastidizin, jsonResult.getString("message"));
                             }else Toast.makeText(getActivity(), jsonResult.getString("message") + "", Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
+                            Toast.makeText(getActivity(), "Terjadi Kesalahan -", Toast.LENGTH_SHORT).show();
                         }
                     }, error -> {
                         Log.i("MainActivity", "error : " + error);
                     });
             strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
 
-            Volley.newRequestQueue(getActivity()).add(strRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(strRequest);
         } catch (JSONException je) {
             je.printStackTrace();
         }
