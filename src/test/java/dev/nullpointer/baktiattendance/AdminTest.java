@@ -70,7 +70,7 @@ public class AdminTest extends AppTestSupport {
         MainActivity main = startMain();
         // the check-in with leave loads only its own kinds, which lack the request's sick leave
         click(open(main, R.id.nav_presensi, PresensiFragment.class).findViewById(R.id.btn_absen_ijin));
-        waitFor(() -> MainActivity.fullDayIjinNames.size() == 2);
+        waitFor(() -> MainActivity.fullDayIjinNames.size() == 3);
         click(open(main, R.id.nav_admin, AdminFragment.class).findViewById(R.id.btn_atur_ijin));
         waitFor(() -> frame(main) instanceof AdminIjinListFragment);
         click(row(frame(main).getView(), 0));

@@ -173,8 +173,14 @@ public class AbsenIjinFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // null until a picker was made on this instance, e.g. after the activity was recreated
-        if (imagePicker != null) imagePicker.handleActivityResult(resultCode, requestCode, data);
+        // A pick started before the fragment was recreated comes back to a new one with no picker.
+        if (imagePicker == null)
+            imagePicker = new ImagePicker(getActivity(), null, uri -> {
+                        image_berkas.setImageURI(uri);
+                        image_berkas.setVisibility(View.VISIBLE);
+                    }
+            );
+        imagePicker.handleActivityResult(resultCode, requestCode, data);
     }
 
     @Override
