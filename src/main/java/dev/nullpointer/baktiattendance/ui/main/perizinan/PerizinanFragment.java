@@ -430,8 +430,8 @@ public class PerizinanFragment extends Fragment {
 
     /**
      * Sends the image as a JPEG multipart to server + "/importfile", tagged with the izin id. The
-     * screen is closed only after this upload succeeds. On error the stack trace is printed and
-     * the form stays open.
+     * screen is closed only after this upload succeeds. On error a toast says so and the form
+     * stays open.
      */
     void uploadImageFile(ImageView imageView, String id, final String successMessage){
         String url = prefs.getString("server","");
@@ -448,6 +448,8 @@ public class PerizinanFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -652,6 +654,8 @@ public class PerizinanFragment extends Fragment {
                         }
                     }, error -> {
                         Log.i("MainActivity", "error : " + error);
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                     });
             strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
 

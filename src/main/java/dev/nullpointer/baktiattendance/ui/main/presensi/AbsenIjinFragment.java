@@ -310,7 +310,11 @@ public class AbsenIjinFragment extends Fragment {
                     Toast.makeText(getActivity(), "Terjadi Kesalahan -", Toast.LENGTH_SHORT).show();
                 }
 
-            }, error -> Log.i("MainActivity", "error : " + error));
+            }, error -> {
+                Log.i("MainActivity", "error : " + error);
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
+            });
 
             // 15 s first timeout, one retry at 30 s.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
