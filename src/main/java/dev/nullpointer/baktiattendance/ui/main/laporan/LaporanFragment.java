@@ -112,7 +112,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
         txtTanggal.setText(date);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_check_laporan)
     void checkLaporan() {
         // Clearing before the fetch makes results for the new date replace the old ones, and the
         // list shows none of them should the fetch fail. The fetch reads its date from txtTanggal.
@@ -122,7 +122,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
         fetchLaporan();
     }
 
-    @OnClick
+    @OnClick(R.id.txt_tanggal)
     void setCalendar() {
         /* getting curren datetime */
         Calendar cal = Calendar.getInstance();

@@ -607,7 +607,7 @@ public class PerizinanFragment extends Fragment {
      * Sends the form as add_ijin. id is "" for a new izin and the existing id in edit mode. Dates
      * and both ids are sent exactly as the text currently shown.
      */
-    @OnClick void submitIzin(){
+    @OnClick(R.id.submit_izin) void submitIzin(){
         JSONObject json;
         try {
             String id = (izinToEdit!=null)?izinToEdit.getDepartment():"";
@@ -664,10 +664,10 @@ public class PerizinanFragment extends Fragment {
             je.printStackTrace();
         }
     }
-    @OnClick void toHistoryIjin(){
+    @OnClick(R.id.btn_history_ijin) void toHistoryIjin(){
         ((MainActivity)getActivity()).navigateTo(5,"history_ijin");
     }
-    @OnClick void uploadBerkas(){
+    @OnClick(R.id.input_upload_berkas) void uploadBerkas(){
         // A new picker is created on every click. Its callback makes image_berkas visible, which
         // is the signal submitIzin checks before uploading.
         imagePicker = new ImagePicker(getActivity(), null, uri -> {
