@@ -1,132 +1,131 @@
 package dev.nullpointer.baktiattendance.model;
 
 /**
- * One permission (ijin) entry. The list screens fill it from server keys whose names differ from
- * the setters (id goes to department, nama to position, tipe_ijin to approvalFlag, and so on; see
- * HistoryIjinFragment), and the adapters and forms read it back through the same pairing.
+ * One permission (ijin) entry, filled by the list screens from the server keys of the same names
+ * (see HistoryIjinFragment) and read back by the adapters and forms.
  */
 public class AttendanceReport implements java.io.Serializable {
 
-    private String department;
-    private String label;
-    private String position;
+    private String id;
+    private String userId;
+    private String nama;
+    private int departemen;
+    private int tipeIjin;
+    private int jenisIjin;
+    private String alasan;
+    private String berkas;
+    private String catatan;
+    private boolean approval;
+    private String approvalAt;
+    private String createdAt;
+    private String tglIjin;
+    private String tglIjinSampai;
+    private int pegawaiId;
+    private String updatedAt;
     private int status;
-    private int approvalFlag;
-    private int distance;
-    private String type;
-    private String note;
-    private String title;
-    private boolean approved;
-    private String code;
-    private String city;
-    private String employeeName;
-    private String dateTime;
-    private int rank;
-    private String subtitle;
-    private int count;
-    private String description;
+    private String updatedUser;
 
-    public String getDepartment() {
-        return department;
+    public String getId() {
+        return id;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getPosition() {
-        return position;
+    public String getNama() {
+        return nama;
     }
 
-    public void setPosition(String position) {
-        this.position = position;
+    public void setNama(String nama) {
+        this.nama = nama;
+    }
+
+    public void setDepartemen(int departemen) {
+        this.departemen = departemen;
+    }
+
+    public int getTipeIjin() {
+        return tipeIjin;
+    }
+
+    public void setTipeIjin(int tipeIjin) {
+        this.tipeIjin = tipeIjin;
+    }
+
+    public int getJenisIjin() {
+        return jenisIjin;
+    }
+
+    public void setJenisIjin(int jenisIjin) {
+        this.jenisIjin = jenisIjin;
+    }
+
+    public String getAlasan() {
+        return alasan;
+    }
+
+    public void setAlasan(String alasan) {
+        this.alasan = alasan;
+    }
+
+    public void setBerkas(String berkas) {
+        this.berkas = berkas;
+    }
+
+    public void setCatatan(String catatan) {
+        this.catatan = catatan;
+    }
+
+    public boolean getApproval() {
+        return approval;
+    }
+
+    public void setApproval(boolean approval) {
+        this.approval = approval;
+    }
+
+    public void setApprovalAt(String approvalAt) {
+        this.approvalAt = approvalAt;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public String getTglIjin() {
+        return tglIjin;
+    }
+
+    public void setTglIjin(String tglIjin) {
+        this.tglIjin = tglIjin;
+    }
+
+    public String getTglIjinSampai() {
+        return tglIjinSampai;
+    }
+
+    public void setTglIjinSampai(String tglIjinSampai) {
+        this.tglIjinSampai = tglIjinSampai;
+    }
+
+    public void setPegawaiId(int pegawaiId) {
+        this.pegawaiId = pegawaiId;
+    }
+
+    public void setUpdatedAt(String updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
     public void setStatus(int status) {
         this.status = status;
     }
 
-    public int getApprovalFlag() {
-        return approvalFlag;
-    }
-
-    public void setApprovalFlag(int approvalFlag) {
-        this.approvalFlag = approvalFlag;
-    }
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public void setDistance(int distance) {
-        this.distance = distance;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public boolean getApproved() {
-        return approved;
-    }
-
-    public void setApproved(boolean approved) {
-        this.approved = approved;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getEmployeeName() {
-        return employeeName;
-    }
-
-    public void setEmployeeName(String employeeName) {
-        this.employeeName = employeeName;
-    }
-
-    public String getDateTime() {
-        return dateTime;
-    }
-
-    public void setDateTime(String dateTime) {
-        this.dateTime = dateTime;
-    }
-
-    public void setRank(int rank) {
-        this.rank = rank;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
+    public void setUpdatedUser(String updatedUser) {
+        this.updatedUser = updatedUser;
     }
 }

@@ -190,30 +190,26 @@ public class AdminIjinListFragment extends Fragment {
             try {
                 ijinObject = listIjinArray.getJSONObject(i);
                 AttendanceReport reportData = new AttendanceReport();
-                // Setter names do not match the keys. IjinAdminAdapter reads them back through
-                // this exact mapping: getPosition for "nama", getApprovalFlag for "tipe_ijin",
-                // getDistance for "jenis_ijin", getType for "alasan", and getEmployeeName and
-                // getDateTime for the two dates. Change both files together.
-                reportData.setDepartment(ijinObject.getString("id"));
-                reportData.setLabel(ijinObject.getString("user_id"));
-                reportData.setPosition(ijinObject.getString("nama"));
-                reportData.setStatus(ijinObject.getInt("departemen"));
-                reportData.setApprovalFlag(ijinObject.getInt("tipe_ijin"));
-                reportData.setDistance(ijinObject.getInt("jenis_ijin"));
-                reportData.setType(ijinObject.getString("alasan"));
-                reportData.setNote(ijinObject.getString("berkas"));
-                reportData.setTitle(ijinObject.getString("catatan"));
-                reportData.setApproved(ijinObject.getBoolean("approval"));
-                reportData.setCode(ijinObject.getString("approval_at"));
-                reportData.setCity(ijinObject.getString("created_at"));
-                reportData.setEmployeeName(ijinObject.getString("tgl_ijin"));
-                reportData.setDateTime(ijinObject.getString("tgl_ijin_sampai"));
-                reportData.setRank(ijinObject.getInt("pegawai_id"));
-                reportData.setSubtitle(ijinObject.getString("updated_at"));
-                reportData.setCount(ijinObject.getInt("status"));
-                reportData.setDescription(ijinObject.getString("updated_user"));
+                reportData.setId(ijinObject.getString("id"));
+                reportData.setUserId(ijinObject.getString("user_id"));
+                reportData.setNama(ijinObject.getString("nama"));
+                reportData.setDepartemen(ijinObject.getInt("departemen"));
+                reportData.setTipeIjin(ijinObject.getInt("tipe_ijin"));
+                reportData.setJenisIjin(ijinObject.getInt("jenis_ijin"));
+                reportData.setAlasan(ijinObject.getString("alasan"));
+                reportData.setBerkas(ijinObject.getString("berkas"));
+                reportData.setCatatan(ijinObject.getString("catatan"));
+                reportData.setApproval(ijinObject.getBoolean("approval"));
+                reportData.setApprovalAt(ijinObject.getString("approval_at"));
+                reportData.setCreatedAt(ijinObject.getString("created_at"));
+                reportData.setTglIjin(ijinObject.getString("tgl_ijin"));
+                reportData.setTglIjinSampai(ijinObject.getString("tgl_ijin_sampai"));
+                reportData.setPegawaiId(ijinObject.getInt("pegawai_id"));
+                reportData.setUpdatedAt(ijinObject.getString("updated_at"));
+                reportData.setStatus(ijinObject.getInt("status"));
+                reportData.setUpdatedUser(ijinObject.getString("updated_user"));
 
-                Log.i(TAG, ">>>> lists: " + reportData.getType() + " " + reportData.getApproved() + " " + reportData.getDistance());
+                Log.i(TAG, ">>>> lists: " + reportData.getAlasan() + " " + reportData.getApproval() + " " + reportData.getJenisIjin());
                 ijinList.add(reportData);
             } catch (JSONException e) {
             }

@@ -288,23 +288,23 @@ public class ApproveIzinFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (getArguments() != null)
             pendingIzin = (AttendanceReport) getArguments().getSerializable("pendingIzin");
-        // getApprovalFlag (the tipe_ijin number) is used as the tipe spinner position, so it must
+        // getTipeIjin (the tipe_ijin number) is used as the tipe spinner position, so it must
         // be within tipeIzinItems.
         if (pendingIzin != null) {
-            namaLengkap.setText(pendingIzin.getPosition());
-            alasan.setText(pendingIzin.getType());
-            etStartDate.setText(pendingIzin.getEmployeeName());
-            etEndDate.setText(pendingIzin.getDateTime());
-            tipeIzin.setSelection(pendingIzin.getApprovalFlag(), true);
+            namaLengkap.setText(pendingIzin.getNama());
+            alasan.setText(pendingIzin.getAlasan());
+            etStartDate.setText(pendingIzin.getTglIjin());
+            etEndDate.setText(pendingIzin.getTglIjinSampai());
+            tipeIzin.setSelection(pendingIzin.getTipeIjin(), true);
             tipeIzin.setEnabled(false);
             // Setting tipeIzin fires its listener, which refills jenisItems and resets jenisIzin
             // to 0. The jenis selection waits 500 ms so it lands after that reset.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String jenisIjin = MainActivity.fullDayIjinNames.get(pendingIzin.getDistance());
+                    String jenisIjin = MainActivity.fullDayIjinNames.get(pendingIzin.getJenisIjin());
                     if (jenisIjin == null)
-                        jenisIjin = MainActivity.halfDayIjinNames.get(pendingIzin.getDistance());
+                        jenisIjin = MainActivity.halfDayIjinNames.get(pendingIzin.getJenisIjin());
                     Log.i(TAG, "jenisIjin : " + jenisIjin);
                     boolean done = false;
                     // An index in jenisIzinNormal or jenisIzinHalfDay matches the same index in

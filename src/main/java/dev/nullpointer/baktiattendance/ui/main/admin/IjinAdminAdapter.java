@@ -72,21 +72,21 @@ public class IjinAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (getItemViewType(position)) {
             case 1:
                 IjinViewHolder ijinViewHolder = (IjinViewHolder) holder;
-                ijinViewHolder.employeeName.setText(reportDataObject.getPosition());
+                ijinViewHolder.employeeName.setText(reportDataObject.getNama());
                 // The status label comes from the "tipe_ijin" value and the kind label from
                 // "jenis_ijin". halfDayIjinNames is tried when fullDayIjinNames has no entry.
-                String statusIjin = MainActivity.ijinTypeNames.get(reportDataObject.getApprovalFlag());
-                String jenisIjin = MainActivity.fullDayIjinNames.get(reportDataObject.getDistance());
+                String statusIjin = MainActivity.ijinTypeNames.get(reportDataObject.getTipeIjin());
+                String jenisIjin = MainActivity.fullDayIjinNames.get(reportDataObject.getJenisIjin());
                 if (jenisIjin == null) {
-                    jenisIjin = MainActivity.halfDayIjinNames.get(reportDataObject.getDistance());
+                    jenisIjin = MainActivity.halfDayIjinNames.get(reportDataObject.getJenisIjin());
                 }
                 // String concatenation turns a missing label into the text "null" instead of
                 // failing.
                 ijinViewHolder.ijinTypeText.setText("" + statusIjin);
                 ijinViewHolder.ijinKindText.setText("" +jenisIjin);
-                ijinViewHolder.reasonText.setText(reportDataObject.getType());
-                ijinViewHolder.dateStartText.setText(reportDataObject.getEmployeeName());
-                ijinViewHolder.dateEndText.setText(reportDataObject.getDateTime());
+                ijinViewHolder.reasonText.setText(reportDataObject.getAlasan());
+                ijinViewHolder.dateStartText.setText(reportDataObject.getTglIjin());
+                ijinViewHolder.dateEndText.setText(reportDataObject.getTglIjinSampai());
                 // This tag must be set on every bind, because the click handler casts it to
                 // Integer.
                 ijinViewHolder.rootLayout.setTag(position);

@@ -59,31 +59,27 @@ public class HistoryIjinFragment extends Fragment {
                 try {
                     object = jsonArray.getJSONObject(i);
                     AttendanceReport attendanceReport = new AttendanceReport();
-                    // Server keys go into setters whose names do not match them, as the trailing
-                    // comments show. IjinAdapter reads nama via getPosition, alasan via getType
-                    // and the two dates via getEmployeeName and getDateTime, so changing a pairing
-                    // here changes what a row shows.
-                    attendanceReport.setDepartment(object.getString("id")); // id
-                    attendanceReport.setLabel(object.getString("user_id")); // user_id
-                    attendanceReport.setPosition(object.getString("nama")); // nama
+                    attendanceReport.setId(object.getString("id")); // id
+                    attendanceReport.setUserId(object.getString("user_id")); // user_id
+                    attendanceReport.setNama(object.getString("nama")); // nama
                     // getInt fails on a value that is not numeric, and that drops the whole entry.
-                    attendanceReport.setStatus(object.getInt("departemen")); // departemen
-                    attendanceReport.setApprovalFlag(object.getInt("tipe_ijin")); // tipe_ijin
-                    attendanceReport.setDistance(object.getInt("jenis_ijin")); // jenis_ijin
-                    attendanceReport.setType(object.getString("alasan")); // alasan
-                    attendanceReport.setNote(object.getString("berkas")); // berkas
-                    attendanceReport.setTitle(object.getString("catatan")); // catatan
-                    attendanceReport.setApproved(object.getBoolean("approval")); // approval
-                    attendanceReport.setCode(object.getString("approval_at")); // approval_at
-                    attendanceReport.setCity(object.getString("created_at")); // created_at
-                    attendanceReport.setEmployeeName(object.getString("tgl_ijin")); // tgl_ijin
-                    attendanceReport.setDateTime(object.getString("tgl_ijin_sampai")); // tgl_ijin_sampai
-                    attendanceReport.setRank(object.getInt("pegawai_id")); // pegawai_id
-                    attendanceReport.setSubtitle(object.getString("updated_at")); // updated_at
-                    attendanceReport.setCount(object.getInt("status")); // status
-                    attendanceReport.setDescription(object.getString("updated_user")); // updated_user
-                    Log.i(TAG, ">>>> lists: " + attendanceReport.getType() + " "
-                            + attendanceReport.getApproved() + " " + attendanceReport.getDistance());
+                    attendanceReport.setDepartemen(object.getInt("departemen")); // departemen
+                    attendanceReport.setTipeIjin(object.getInt("tipe_ijin")); // tipe_ijin
+                    attendanceReport.setJenisIjin(object.getInt("jenis_ijin")); // jenis_ijin
+                    attendanceReport.setAlasan(object.getString("alasan")); // alasan
+                    attendanceReport.setBerkas(object.getString("berkas")); // berkas
+                    attendanceReport.setCatatan(object.getString("catatan")); // catatan
+                    attendanceReport.setApproval(object.getBoolean("approval")); // approval
+                    attendanceReport.setApprovalAt(object.getString("approval_at")); // approval_at
+                    attendanceReport.setCreatedAt(object.getString("created_at")); // created_at
+                    attendanceReport.setTglIjin(object.getString("tgl_ijin")); // tgl_ijin
+                    attendanceReport.setTglIjinSampai(object.getString("tgl_ijin_sampai")); // tgl_ijin_sampai
+                    attendanceReport.setPegawaiId(object.getInt("pegawai_id")); // pegawai_id
+                    attendanceReport.setUpdatedAt(object.getString("updated_at")); // updated_at
+                    attendanceReport.setStatus(object.getInt("status")); // status
+                    attendanceReport.setUpdatedUser(object.getString("updated_user")); // updated_user
+                    Log.i(TAG, ">>>> lists: " + attendanceReport.getAlasan() + " "
+                            + attendanceReport.getApproval() + " " + attendanceReport.getJenisIjin());
                     ijinList.add(attendanceReport);
                 } catch (JSONException e) {
                     continue;

@@ -95,25 +95,25 @@ public class IjinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (getItemViewType(position)) {
             case 1:
                 IjinViewHolder viewHolder2 = (IjinViewHolder) holder;
-                viewHolder2.tvNamaPegawai.setText(item.getPosition());
-                // Type name comes from MainActivity.ijinTypeNames keyed by getApprovalFlag (the
+                viewHolder2.tvNamaPegawai.setText(item.getNama());
+                // Type name comes from MainActivity.ijinTypeNames keyed by getTipeIjin (the
                 // tipe_ijin number), and is null when no key matches.
                 String tipe_ijin = MainActivity.ijinTypeNames
-                        .get(item.getApprovalFlag());
+                        .get(item.getTipeIjin());
                 // Looks in the full-day names first and falls back to half-day; an id found in
                 // neither map is shown as the text "null" through the + "" below.
                 String fullDayIjinName = MainActivity.fullDayIjinNames
-                        .get(item.getDistance());
+                        .get(item.getJenisIjin());
                 if (fullDayIjinName == null) {
                     fullDayIjinName = MainActivity.halfDayIjinNames
-                            .get(item.getDistance());
+                            .get(item.getJenisIjin());
                 }
 
                 viewHolder2.tvTipeIjin.setText(tipe_ijin + "");
                 viewHolder2.tvJenisIjin.setText(fullDayIjinName + "");
-                viewHolder2.tvAlasan.setText(item.getType());
-                viewHolder2.tvDateStart.setText(item.getEmployeeName());
-                viewHolder2.tvDateEnd.setText(item.getDateTime());
+                viewHolder2.tvAlasan.setText(item.getAlasan());
+                viewHolder2.tvDateStart.setText(item.getTglIjin());
+                viewHolder2.tvDateEnd.setText(item.getTglIjinSampai());
 
                 // Read back by the click listener set in onCreateViewHolder.
                 viewHolder2.root.setTag(position);

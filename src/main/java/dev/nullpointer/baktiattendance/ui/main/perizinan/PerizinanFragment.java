@@ -484,19 +484,19 @@ public class PerizinanFragment extends Fragment {
 
         // Prefills the form in edit mode only.
         if(izinToEdit!=null){
-            alasan.setText(izinToEdit.getType());
-            etStartDate.setText(izinToEdit.getEmployeeName());
-            etEndDate.setText(izinToEdit.getDateTime());
-            // getApprovalFlag is used directly as the spinner position, mirroring how idTipeIzin
+            alasan.setText(izinToEdit.getAlasan());
+            etStartDate.setText(izinToEdit.getTglIjin());
+            etEndDate.setText(izinToEdit.getTglIjinSampai());
+            // getTipeIjin is used directly as the spinner position, mirroring how idTipeIzin
             // is derived from the position. Selecting a tipe refills the jenis list and resets it
             // to the hint.
-            tipeIzin.setSelection(izinToEdit.getApprovalFlag(),true);
+            tipeIzin.setSelection(izinToEdit.getTipeIjin(),true);
             // The jenis selection is posted 500 ms later so it lands after the tipe listener has
             // swapped the list and reset it to position 0.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    String jenisIjin = MainActivity.fullDayIjinNames.get(izinToEdit.getDistance());
-                    if(jenisIjin==null) jenisIjin = MainActivity.halfDayIjinNames.get(izinToEdit.getDistance());
+                    String jenisIjin = MainActivity.fullDayIjinNames.get(izinToEdit.getJenisIjin());
+                    if(jenisIjin==null) jenisIjin = MainActivity.halfDayIjinNames.get(izinToEdit.getJenisIjin());
                     Log.i(TAG, "jenisIjin : " + jenisIjin);
                     // An id found in neither cache leaves the jenis spinner on the hint.
                     if(jenisIjin==null) return;
@@ -610,7 +610,7 @@ public class PerizinanFragment extends Fragment {
     @OnClick(R.id.submit_izin) void submitIzin(){
         JSONObject json;
         try {
-            String id = (izinToEdit!=null)?izinToEdit.getDepartment():"";
+            String id = (izinToEdit!=null)?izinToEdit.getId():"";
             JSONObject data = new JSONObject();
             data.accumulate("api_key", prefs.getString("api_key",""));
             data.accumulate("last_latlong", prefs.getString("lat_long",""));
