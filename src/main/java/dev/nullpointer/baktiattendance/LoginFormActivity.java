@@ -129,8 +129,8 @@ public class LoginFormActivity extends AppCompatActivity {
             );
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     15000,
-                    1,
-                    1f
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
 
             //Adding request to the queue

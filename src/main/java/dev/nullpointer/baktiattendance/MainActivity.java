@@ -164,7 +164,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             mapParams.put("param",jParams);
 
             String serverUrl = prefs.getString("server","");
-            Request<JSONObject> jsObjRequest = new JsonObjectRequest(1,serverUrl, new JSONObject(mapParams),
+            Request<JSONObject> jsObjRequest = new JsonObjectRequest(Request.Method.POST,serverUrl, new JSONObject(mapParams),
                     response -> {
                         Log.i(TAG, "response : " + response);
                         try {
@@ -214,8 +214,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                     15000,
-                    1,
-                    1.0f
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                     )
             );
 
@@ -336,7 +336,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
             jInput = new JSONObject(mapParams);
 
-            Request<JSONObject> jsObjRequest = new JsonObjectRequest(1, prefs.getString("server",""), jInput,
+            Request<JSONObject> jsObjRequest = new JsonObjectRequest(Request.Method.POST, prefs.getString("server",""), jInput,
                     response -> {
                         Log.i("MainActivity","response : "+ response);
                         try {
@@ -380,8 +380,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                     15000,
-                    1,
-                    1.0f
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                     )
             );
 

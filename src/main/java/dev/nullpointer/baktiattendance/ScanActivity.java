@@ -131,7 +131,7 @@ public class ScanActivity extends AppCompatActivity {
 
                                 jInput = new JSONObject(mapParams);
 
-                                Request<JSONObject> jsObjRequest = new JsonObjectRequest(1, server, jInput,
+                                Request<JSONObject> jsObjRequest = new JsonObjectRequest(Request.Method.POST, server, jInput,
                                         response -> {
                                             // a successful response carries the api key, so it is not logged
                                             Log.i("MainActivity","response : "+ (response.has("result") ? "result received" : response));
@@ -228,8 +228,8 @@ public class ScanActivity extends AppCompatActivity {
 
                                 jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                                         15000,
-                                        1,
-                                        1.0f
+                                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                                         )
                                 );
 

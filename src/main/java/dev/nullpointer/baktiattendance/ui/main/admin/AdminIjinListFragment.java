@@ -148,7 +148,7 @@ public class AdminIjinListFragment extends Fragment {
             String url = preferences.getString("server", "");
             JSONObject finalJobject = new JSONObject(request);
             Request jsObjRequest;
-            jsObjRequest = new JsonObjectRequest(1, url, finalJobject,
+            jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, finalJobject,
                     response -> {
                         Log.i(TAG, "response : " + response);
                         JSONArray berhasil = null;
@@ -169,7 +169,7 @@ public class AdminIjinListFragment extends Fragment {
                     }
             );
 
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -357,7 +357,7 @@ public class ApproveIzinFragment extends Fragment {
 
             String url = prefs.getString("server", "");
             Request<JSONObject> req = new JsonObjectRequest(
-                    1, // POST
+                    Request.Method.POST,
                     url,
                     new JSONObject(params),
                     response -> {
@@ -408,7 +408,7 @@ public class ApproveIzinFragment extends Fragment {
                     },
                     error -> Log.i("MainActivity", "error : " + error));
 
-            req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+            req.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(req);
 
         } catch (JSONException e) {

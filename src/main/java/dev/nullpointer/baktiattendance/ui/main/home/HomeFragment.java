@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             loggedParam.remove("api_key");
             Log.i("MainActivity", "param : " + loggedParam);
             Request jsObjRequest;
-            jsObjRequest = new JsonObjectRequest(1, url, finalJobject,
+            jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, finalJobject,
                     response -> {
                         if (getActivity() == null) return;
 
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         Log.i(TAG, "Session timeout: " + error);
                     }
             );
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e) {
             e.printStackTrace();

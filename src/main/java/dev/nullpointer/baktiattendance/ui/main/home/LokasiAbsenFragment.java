@@ -152,7 +152,7 @@ public class LokasiAbsenFragment extends Fragment {
             final String SERVER_URL = prefs.getString("server", "");
             final JSONObject jsonBody = new JSONObject(jsonValues);
 
-            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, SERVER_URL, jsonBody, response -> {
+            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, SERVER_URL, jsonBody, response -> {
                 Log.i(TAG, "response : " + response);
 
                 try {
@@ -179,7 +179,7 @@ public class LokasiAbsenFragment extends Fragment {
                 Log.i("MainActivity", "error : " + error);
             });
 
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {

@@ -166,7 +166,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
 
             final JSONObject jsonBody = new JSONObject(jsonValues);
 
-            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, prefs.getString("server", ""), jsonBody, response -> {
+            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, prefs.getString("server", ""), jsonBody, response -> {
                 if (getActivity() == null) return;
                 progressDialog.dismiss();
 
@@ -224,7 +224,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
                 Log.i("MainActivity", "error : " + error);
             });
 
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {

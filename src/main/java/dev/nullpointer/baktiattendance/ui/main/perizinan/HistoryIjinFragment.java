@@ -229,7 +229,7 @@ public class HistoryIjinFragment extends Fragment {
 
             // First attempt times out after 15 s, then one retry; with backoff multiplier 1 the
             // retry's timeout doubles to 30 s.
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();

@@ -435,7 +435,7 @@ public class PerizinanFragment extends Fragment {
      */
     void uploadImageFile(ImageView imageView, String id, final String successMessage){
         String url = prefs.getString("server","");
-        MultipartRequest multipartReq = new MultipartRequest(1,
+        MultipartRequest multipartReq = new MultipartRequest(Request.Method.POST,
                 url + "/importfile", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -548,7 +548,7 @@ public class PerizinanFragment extends Fragment {
 
             JSONObject json = new JSONObject(requestLogin);
             String url = prefs.getString("server","");
-            Request<JSONObject> strRequest = new JsonObjectRequest(1, url, json,
+            Request<JSONObject> strRequest = new JsonObjectRequest(Request.Method.POST, url, json,
                     response -> {
                         Log.i(TAG, "response : " + response);
                         try {
@@ -595,7 +595,7 @@ public class PerizinanFragment extends Fragment {
                     }, error -> {
                         Log.i("MainActivity", "error : " + error);
                     });
-            strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(strRequest);
         } catch (JSONException je) {
@@ -635,7 +635,7 @@ public class PerizinanFragment extends Fragment {
             JSONObject loggedParam = new JSONObject(inner.toString());
             loggedParam.remove("api_key");
             Log.i(TAG, "param : " + url + " " + loggedParam);
-            Request<JSONObject> strRequest = new JsonObjectRequest(1, url, json,
+            Request<JSONObject> strRequest = new JsonObjectRequest(Request.Method.POST, url, json,
                     response -> {
                         if (getActivity() == null) return;
                         Log.i(TAG, "response : " + response);
@@ -657,7 +657,7 @@ public class PerizinanFragment extends Fragment {
                         if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                     });
-            strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(strRequest);
         } catch (JSONException je) {

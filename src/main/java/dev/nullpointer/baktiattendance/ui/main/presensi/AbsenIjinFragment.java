@@ -317,7 +317,7 @@ public class AbsenIjinFragment extends Fragment {
             });
 
             // 15 s first timeout, one retry at 30 s.
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -407,7 +407,7 @@ public class AbsenIjinFragment extends Fragment {
 
             }, error -> Log.i("MainActivity", "error : " + error));
 
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
         } catch (JSONException e1) {
             e1.printStackTrace();

@@ -97,7 +97,7 @@ public class PresensiFragment extends Fragment {
             JSONObject logged_param = new JSONObject(param.toString());
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
-            Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params),
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, shp.getString("server", ""), new JSONObject(params),
                     response -> {
                         Log.i("MainActivity", "response : " + response);
                         progress.dismiss();
@@ -140,7 +140,7 @@ public class PresensiFragment extends Fragment {
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(this.getActivity()).addToRequestQueue(request);
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -173,7 +173,7 @@ public class PresensiFragment extends Fragment {
             JSONObject logged_param = new JSONObject(param.toString());
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
-            Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, shp.getString("server", ""), new JSONObject(params), response -> {
                 Log.i("MainActivity", "response : " + response);
                 progress.dismiss();
                 if (getActivity() == null) return;
@@ -207,7 +207,7 @@ public class PresensiFragment extends Fragment {
                 Toast.makeText(getActivity(), "Terjadi kesalahan_", Toast.LENGTH_SHORT).show();
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
-            request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             VolleySingleton.getInstance(this.getActivity()).addToRequestQueue(request);
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -241,7 +241,7 @@ public class PresensiFragment extends Fragment {
             JSONObject logged_param = new JSONObject(param.toString());
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
-            Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, shp.getString("server", ""), new JSONObject(params), response -> {
                 if (getActivity() == null) return;
                 Log.i("MainActivity", "response : " + response);
                 // A response without "result" is treated as an expired session. The user is sent
@@ -281,7 +281,7 @@ public class PresensiFragment extends Fragment {
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
 
-            request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
         } catch (JSONException e){
@@ -313,7 +313,7 @@ public class PresensiFragment extends Fragment {
             JSONObject logged_param = new JSONObject(param.toString());
             logged_param.remove("api_key");
             Log.i("MainActivity", "param : " + logged_param);
-            Request<JSONObject> request = new JsonObjectRequest(1, shp.getString("server", ""), new JSONObject(params), response -> {
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, shp.getString("server", ""), new JSONObject(params), response -> {
                 if (getActivity() == null) return;
                 Log.i("MainActivity", "response : " + response);
                 if(response.has("result")){
@@ -341,7 +341,7 @@ public class PresensiFragment extends Fragment {
                 Log.i("MainActivity", "error : " + String.valueOf(error));
             });
 
-            request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
         } catch (JSONException e){
