@@ -52,8 +52,8 @@ public class LoginActivity extends AppCompatActivity
         ResultCallback<LocationSettingsResult> {
 
     public static final String TAG = LoginActivity.class.getSimpleName();
-    static final Integer REQUEST_PHONE_PERMISSIONS = 1;
-    static final Integer REQUEST_SCAN_PERMISSIONS = 2;
+    static final int REQUEST_PHONE_PERMISSIONS = 1;
+    static final int REQUEST_SCAN_PERMISSIONS = 2;
 
     String imei;
 
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity
     /**
      * Common permission granter
      */
-    private void checkPermissions(String[] permissions, Integer requestCode) {
+    private void checkPermissions(String[] permissions, int requestCode) {
         boolean permDenied = false;
         for (int iter = 0; iter < permissions.length; iter++) {
             int granted = ContextCompat.checkSelfPermission(this, permissions[iter]);
@@ -351,7 +351,7 @@ public class LoginActivity extends AppCompatActivity
                             .show();
                 }
                 break;
-            case 1: //--- check perm for phone and location
+            case REQUEST_PHONE_PERMISSIONS: //--- check perm for phone and location
 
 
                 if (verifyPermissions(grantResults, permissions, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION})) {
@@ -364,7 +364,7 @@ public class LoginActivity extends AppCompatActivity
 
                 break;
 
-            case 2:
+            case REQUEST_SCAN_PERMISSIONS:
 
                 if (verifyPermissions(grantResults, permissions, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION})) {
                     Log.d(TAG, "... Perms mandatory LOCATION_TOSCAN : GRANTED");

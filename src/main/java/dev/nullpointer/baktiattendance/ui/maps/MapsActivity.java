@@ -35,8 +35,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         LatLng latLng = new LatLng(32.5711, 74.075);
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         googleMap.getUiSettings().setZoomControlsEnabled(true);
-        // 1 is GoogleMap.MAP_TYPE_NORMAL.
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Zoom 18 is set here, after the plain move above.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18.0f));
 

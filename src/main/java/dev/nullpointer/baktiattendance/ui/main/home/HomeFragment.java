@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         locationRequest = new LocationRequest();
         locationRequest.setInterval(120000L);
         locationRequest.setFastestInterval(120000L);
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         String[] PERMISSION_LIST_MAPS = new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION};
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             checkLocationPermissions(PERMISSION_LIST_MAPS, 2);
             map.moveCamera(CameraUpdateFactory.newLatLng(currentLatLng));
             map.getUiSettings().setZoomControlsEnabled(true);
-            map.setMapType(1);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 17f));
             map.getUiSettings().setMyLocationButtonEnabled(false);
             // latLngList is never cleared. Each call appends another position and adds markers
@@ -291,7 +291,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                         LatLng officeMaps = new LatLng(latitude, longitude);
                                         map.moveCamera(CameraUpdateFactory.newLatLng(officeMaps));
                                         map.getUiSettings().setZoomControlsEnabled(true);
-                                        map.setMapType(1);
+                                        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(officeMaps, 17f));
                                         map.getUiSettings().setMyLocationButtonEnabled(false);
                                         latLngList.add(new LatLng(latitude, longitude));

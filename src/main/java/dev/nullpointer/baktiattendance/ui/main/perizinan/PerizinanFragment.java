@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.util.ArrayMap;
 import android.util.Log;
@@ -174,7 +175,7 @@ public class PerizinanFragment extends Fragment {
         bundle.putParcelable("SUBLIME_OPTIONS", options);
         frag.setArguments(bundle);
 
-        frag.setStyle(1, 0);
+        frag.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         frag.show(getFragmentManager(), "SUBLIME_PICKER");
     }
 
