@@ -45,14 +45,14 @@ public class LoginFormActivity extends AppCompatActivity {
             param.accumulate("latlong", getIntent().getStringExtra("latitude_result") + ", " + getIntent().getStringExtra("longitude_result"));
             param.accumulate("imei", getIntent().getStringExtra("imei_id"));
 
-            final JSONObject jsonSearchPost2 = new JSONObject(param.toString());
+            final JSONObject jParams = new JSONObject(param.toString());
 
             Map<String, Object> jsonParams = new ArrayMap<>();
             jsonParams.put("jsonrpc", 2);
             jsonParams.put("method", "GET");
             jsonParams.put("object", "login");
             jsonParams.put("filter", 1);
-            jsonParams.put("param", jsonSearchPost2);
+            jsonParams.put("param", jParams);
 
             Log.i("MainActivity", "param prepared");
 

@@ -135,7 +135,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         MainActivity.this.selectedMenuIndex = menuIndex;
         MainActivity.this.currentFragmentTag = currentFragmentTag;
 
-        loadBerandaFragment2(params);
+        loadBerandaFragment(params);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-   private void loadBerandaFragment2(Object params) {
+   private void loadBerandaFragment(Object params) {
         checkSelectedMenuItem();
         updateToolbarTitle();
 
@@ -397,7 +397,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      * Loads the fragment for the currently selected menu item
      */
      private void reloadHomeFragment() {
-        loadBerandaFragment2(null);
+        loadBerandaFragment(null);
      }
      /**
      * Updates the header with logged in user's data

@@ -375,26 +375,26 @@ public class ApproveIzinFragment extends Fragment {
                             jenisIzinHalfDay.clear();
                             jenisIzinHalfDay.add("-- Pilih Jenis Ijin --");
                             for (int i = 0; i < size; i++) {
-                                JSONObject singleSaldoIjin = result.getJSONObject(i);
+                                JSONObject singleJenisIjin = result.getJSONObject(i);
                                 // An Id that is not a number is stored under key 0, where later
                                 // bad ids overwrite it in the map. The lists still get every
                                 // entry.
-                                int ti_id = 0;
+                                int idJenisIjin = 0;
                                 try {
-                                    ti_id = Integer.parseInt(singleSaldoIjin.getString("Id"));
+                                    idJenisIjin = Integer.parseInt(singleJenisIjin.getString("Id"));
                                 } catch (NumberFormatException ignored) {
                                 }
                                 // For example, Kode "CT" and Nama "Cuti" give "CT - Cuti". Lookups
                                 // elsewhere match on this exact string.
-                                String namaJenisIjin = singleSaldoIjin.getString("Kode") + " - " +
-                                        singleSaldoIjin.getString("Nama");
-                                boolean halfDay = singleSaldoIjin.getBoolean("SetengahHari");
+                                String namaJenisIjin = singleJenisIjin.getString("Kode") + " - " +
+                                        singleJenisIjin.getString("Nama");
+                                boolean halfDay = singleJenisIjin.getBoolean("SetengahHari");
                                 if (!halfDay) {
                                     jenisIzinNormal.add(namaJenisIjin);
-                                    MainActivity.fullDayIjinNames.put(ti_id, namaJenisIjin);
+                                    MainActivity.fullDayIjinNames.put(idJenisIjin, namaJenisIjin);
                                 } else {
                                     jenisIzinHalfDay.add(namaJenisIjin);
-                                    MainActivity.halfDayIjinNames.put(ti_id, namaJenisIjin);
+                                    MainActivity.halfDayIjinNames.put(idJenisIjin, namaJenisIjin);
                                 }
                             }
                             // After a reload the jenis spinner shows the list of the selected tipe,

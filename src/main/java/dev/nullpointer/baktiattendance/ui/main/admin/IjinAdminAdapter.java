@@ -23,9 +23,9 @@ public class IjinAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private AdminIjinListFragment.OnItemClickListener listener = null;
 
     public IjinAdminAdapter(Context context,
-                       List<AttendanceReport> metricsDatas,
+                       List<AttendanceReport> ijinList,
                        AdminIjinListFragment.OnItemClickListener listener) {
-        this.ijinList = metricsDatas;
+        this.ijinList = ijinList;
         this.listener = listener;
     }
 

@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     @OnClick(R.id.btn_lokasi_absen)
-    void toHistoryIjin(){
+    void toLokasiAbsen(){
         ((MainActivity) getActivity()).navigateTo(6, "lokasiabsen");
     }
 
@@ -335,18 +335,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
     }
     private void checkLocationPermissions(String[] permissions, int permissionCode) {
-        // isPermGranted becomes true as soon as any listed permission check returns something
+        // permDenied becomes true as soon as any listed permission check returns something
         // other than PERMISSION_GRANTED.
-        boolean isPermGranted = false;
+        boolean permDenied = false;
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                isPermGranted = true;
+                permDenied = true;
                 Log.d(TAG, " --- isPermGranted[" + i + "]:"+permissions[i]);
             }
         }
-        Log.d(TAG, " --- isPermGranted:"+isPermGranted);
+        Log.d(TAG, " --- permDenied:"+permDenied);
         // Every listed permission is held.
-        if (!isPermGranted) {
+        if (!permDenied) {
             switch (permissionCode) {
                 case 1:
                     locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);

@@ -27,12 +27,12 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.long_result = Utils.findRequiredViewAsType(view, R.id.longitude_result, "field 'long_result'", TextView.class);
     // view is reused for the button here, so any lookup added after this line would search from
     // the button, not the root.
-    view = Utils.findRequiredView(view, R.id.btn_lokasi_absen, "method 'toHistoryIjin'");
+    view = Utils.findRequiredView(view, R.id.btn_lokasi_absen, "method 'toLokasiAbsen'");
     viewBtnLokasiAbsen = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.toHistoryIjin();
+        target.toLokasiAbsen();
       }
     });
   }

@@ -53,11 +53,11 @@ public class IjinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 View v1 = inflater.inflate(R.layout.item_ijin, parent, false);
                 viewHolder = new IjinViewHolder(v1);
 
-                IjinViewHolder viewHolder1 = (IjinViewHolder) viewHolder;
+                IjinViewHolder ijinViewHolder = (IjinViewHolder) viewHolder;
                 // The listener is attached once per holder, so it cannot capture a position. It
                 // reads the tag written in onBindViewHolder, which gives the row's position at its
                 // last bind.
-                viewHolder1.root.setOnClickListener(new View.OnClickListener() {
+                ijinViewHolder.root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final int position = (int) v.getTag();
@@ -94,29 +94,29 @@ public class IjinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         AttendanceReport item = ijins.get(position);
         switch (getItemViewType(position)) {
             case 1:
-                IjinViewHolder viewHolder2 = (IjinViewHolder) holder;
-                viewHolder2.tvNamaPegawai.setText(item.getNama());
+                IjinViewHolder ijinViewHolder = (IjinViewHolder) holder;
+                ijinViewHolder.tvNamaPegawai.setText(item.getNama());
                 // Type name comes from MainActivity.ijinTypeNames keyed by getTipeIjin (the
                 // tipe_ijin number), and is null when no key matches.
                 String tipe_ijin = MainActivity.ijinTypeNames
                         .get(item.getTipeIjin());
                 // Looks in the full-day names first and falls back to half-day; an id found in
                 // neither map is shown as the text "null" through the + "" below.
-                String fullDayIjinName = MainActivity.fullDayIjinNames
+                String jenisIjin = MainActivity.fullDayIjinNames
                         .get(item.getJenisIjin());
-                if (fullDayIjinName == null) {
-                    fullDayIjinName = MainActivity.halfDayIjinNames
+                if (jenisIjin == null) {
+                    jenisIjin = MainActivity.halfDayIjinNames
                             .get(item.getJenisIjin());
                 }
 
-                viewHolder2.tvTipeIjin.setText(tipe_ijin + "");
-                viewHolder2.tvJenisIjin.setText(fullDayIjinName + "");
-                viewHolder2.tvAlasan.setText(item.getAlasan());
-                viewHolder2.tvDateStart.setText(item.getTglIjin());
-                viewHolder2.tvDateEnd.setText(item.getTglIjinSampai());
+                ijinViewHolder.tvTipeIjin.setText(tipe_ijin + "");
+                ijinViewHolder.tvJenisIjin.setText(jenisIjin + "");
+                ijinViewHolder.tvAlasan.setText(item.getAlasan());
+                ijinViewHolder.tvDateStart.setText(item.getTglIjin());
+                ijinViewHolder.tvDateEnd.setText(item.getTglIjinSampai());
 
                 // Read back by the click listener set in onCreateViewHolder.
-                viewHolder2.root.setTag(position);
+                ijinViewHolder.root.setTag(position);
                 break;
         }
     }

@@ -145,20 +145,20 @@ public class PerizinanFragment extends Fragment {
             }
 
             @Override
-            public void onDateSelected(SelectedDate ref, int hourOfDay, int minute,
-                                       final SublimeRecurrencePicker.RecurrenceOption srMmf,
-                                       String notes) {
+            public void onDateSelected(SelectedDate selectedDate, int hourOfDay, int minute,
+                                       final SublimeRecurrencePicker.RecurrenceOption recurrenceOption,
+                                       String recurrenceRule) {
                 // This must match the format used for the default dates in onCreateView, because
                 // both end up in tgl_ijin and tgl_ijin_sampai. Day and month are zero-padded to
                 // two digits.
                 String pattern = "dd-MM-yyyy";
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-                Calendar calendar = ref.getStartDate();
+                Calendar calendar = selectedDate.getStartDate();
                 Date date = calendar.getTime();
                 startDate = simpleDateFormat.format(date);
                 // The end of the picked range is computed on every pick, even when only the start
                 // field is updated.
-                calendar = ref.getEndDate();
+                calendar = selectedDate.getEndDate();
                 date = calendar.getTime();
                 endDate = simpleDateFormat.format(date);
                 if(startDateReq){
@@ -541,13 +541,13 @@ public class PerizinanFragment extends Fragment {
 
             // The param is sent as a nested object copied from data.
             JSONObject inner = new JSONObject(data.toString());
-            Map<String, Object> requestLogin = new ArrayMap<>();
-            requestLogin.put("jsonrpc", 2);
-            requestLogin.put("method", "POST");
-            requestLogin.put("object", "jenis_ijin");
-            requestLogin.put("param", inner);
+            Map<String, Object> mapParams = new ArrayMap<>();
+            mapParams.put("jsonrpc", 2);
+            mapParams.put("method", "POST");
+            mapParams.put("object", "jenis_ijin");
+            mapParams.put("param", inner);
 
-            JSONObject json = new JSONObject(requestLogin);
+            JSONObject json = new JSONObject(mapParams);
             String url = prefs.getString("server","");
             Request<JSONObject> strRequest = new JsonObjectRequest(Request.Method.POST, url, json,
                     response -> {
@@ -623,13 +623,13 @@ public class PerizinanFragment extends Fragment {
             data.accumulate("tgl_ijin", etStartDate.getText().toString());
             data.accumulate("tgl_ijin_sampai", etEndDate.getText().toString());
             JSONObject inner = new JSONObject(data.toString());
-            Map<String, Object> requestLogin = new ArrayMap<>();
-            requestLogin.put("jsonrpc", 2);
-            requestLogin.put("method", "POST");
-            requestLogin.put("object", "add_ijin");
-            requestLogin.put("filter", 1);
-            requestLogin.put("param", inner);
-            json = new JSONObject(requestLogin);
+            Map<String, Object> mapParams = new ArrayMap<>();
+            mapParams.put("jsonrpc", 2);
+            mapParams.put("method", "POST");
+            mapParams.put("object", "add_ijin");
+            mapParams.put("filter", 1);
+            mapParams.put("param", inner);
+            json = new JSONObject(mapParams);
 
             String url = prefs.getString("server","");
             // the api key is left out of the logged parameters

@@ -190,11 +190,11 @@ public class AbsenIjinFragment extends Fragment {
     }
 
     /**
-     * Sends the image shown in imageNISS to server + "/importfile", tagged "ijin_absen" with the
+     * Sends the image shown in imageView to server + "/importfile", tagged "ijin_absen" with the
      * id from the submit response. On success it shows message, which comes from that earlier
      * response, and leaves the screen; the upload response body is not read.
      */
-    void uploadImage(final ImageView imageNISS, final String id, final String message) {
+    void uploadImage(final ImageView imageView, final String id, final String message) {
 
         String url = preferences.getString("server", "");
 
@@ -233,7 +233,7 @@ public class AbsenIjinFragment extends Fragment {
                 Map<String, DataPart> params = new HashMap<>();
 
                 params.put("file", new DataPart("file_avatar.jpg",
-                        BitmapUtil.drawableToBytes(getActivity().getBaseContext(), imageNISS.getDrawable()), "image/jpeg"));
+                        BitmapUtil.drawableToBytes(getActivity().getBaseContext(), imageView.getDrawable()), "image/jpeg"));
 
                 return params;
             }
