@@ -12,6 +12,8 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.ArrayMap;
 import android.util.Log;
@@ -54,7 +56,7 @@ import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
     public static final String TAG = MainActivity.class.getSimpleName();
     public static int selectedMenuIndex = 0;
     public static String currentFragmentTag  = "beranda";
@@ -466,7 +468,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
         // prefs must be set before updateNavHeader and setupNavigationDrawer, which both read from
@@ -476,14 +478,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         handler = new Handler();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
 
         navHeaderView = navigationView.getHeaderView(0);
-        nameText = (TextView) navHeaderView.findViewById(R.id.name);
-        departmentText = (TextView) navHeaderView.findViewById(R.id.website);
-        ImageView imgNavHeaderBg = (ImageView) navHeaderView.findViewById(R.id.img_header_bg);
-        profileImage = (ImageView) navHeaderView.findViewById(R.id.img_profile);
+        nameText = navHeaderView.findViewById(R.id.name);
+        departmentText = navHeaderView.findViewById(R.id.website);
+        ImageView imgNavHeaderBg = navHeaderView.findViewById(R.id.img_header_bg);
+        profileImage = navHeaderView.findViewById(R.id.img_profile);
 
         // load toolbar titles from string resources
         navItemTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
@@ -606,7 +608,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             }
         });
 
-        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {

@@ -98,7 +98,7 @@ public class ScanActivity extends AppCompatActivity {
 
         // The field is replaced on each scan. The Login handler reads it when clicked, so it uses
         // the password typed into the latest dialog.
-        passwordInput = (EditText) promptsView.findViewById(R.id.et_password);
+        passwordInput = promptsView.findViewById(R.id.et_password);
 
         // set dialog buttons
         alertDialogBuilder

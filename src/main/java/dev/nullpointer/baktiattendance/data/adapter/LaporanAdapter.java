@@ -52,12 +52,12 @@ public class LaporanAdapter extends RecyclerView.Adapter<LaporanAdapter.LaporanV
 
         LaporanViewHolder(View view) {
             super(view);
-            namaText = (TextView) view.findViewById(R.id.laporan_nama);
-            departemenText = (TextView) view.findViewById(R.id.laporan_departemen);
-            jarakText = (TextView) view.findViewById(R.id.laporan_jarak);
-            checktypeText = (TextView) view.findViewById(R.id.laporan_checktype);
-            approvalText = (TextView) view.findViewById(R.id.laporan_approval);
-            waktuText = (TextView) view.findViewById(R.id.laporan_waktu);
+            namaText = view.findViewById(R.id.laporan_nama);
+            departemenText = view.findViewById(R.id.laporan_departemen);
+            jarakText = view.findViewById(R.id.laporan_jarak);
+            checktypeText = view.findViewById(R.id.laporan_checktype);
+            approvalText = view.findViewById(R.id.laporan_approval);
+            waktuText = view.findViewById(R.id.laporan_waktu);
         }
     }
 }

@@ -88,7 +88,7 @@ public class AdminFragment extends Fragment {
         Log.i(TAG, "toAturIjin()");
         // The cast assumes the host is MainActivity. Any other host throws ClassCastException
         // here.
-        MainActivity activity = ((MainActivity) getActivity());
+        MainActivity activity = (MainActivity) getActivity();
         activity.navigateTo(8, "history_ijin_bawahan");
     }
 

@@ -86,7 +86,7 @@ public class AdminIjinListFragment extends Fragment {
         // parseIjinList refills it in place instead of replacing it, so the adapter sees the new
         // entries.
         ijinList = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.list_ijin);
+        recyclerView = view.findViewById(R.id.list_ijin);
         recyclerView.setHasFixedSize(true);
         recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false));

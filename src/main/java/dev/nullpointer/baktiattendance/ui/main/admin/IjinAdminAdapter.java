@@ -106,13 +106,13 @@ public class IjinAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected TextView employeeName, ijinTypeText, ijinKindText, reasonText, dateStartText, dateEndText;
         private IjinViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.root);
-            employeeName = (TextView) itemView.findViewById(R.id.nama_pegawai);
-            ijinTypeText = (TextView) itemView.findViewById(R.id.tv_tipe_ijin);
-            ijinKindText = (TextView) itemView.findViewById(R.id.tv_jenis_ijin);
-            reasonText = (TextView) itemView.findViewById(R.id.tv_alasan);
-            dateStartText = (TextView) itemView.findViewById(R.id.tv_date_start);
-            dateEndText = (TextView) itemView.findViewById(R.id.tv_date_end);
+            rootLayout = itemView.findViewById(R.id.root);
+            employeeName = itemView.findViewById(R.id.nama_pegawai);
+            ijinTypeText = itemView.findViewById(R.id.tv_tipe_ijin);
+            ijinKindText = itemView.findViewById(R.id.tv_jenis_ijin);
+            reasonText = itemView.findViewById(R.id.tv_alasan);
+            dateStartText = itemView.findViewById(R.id.tv_date_start);
+            dateEndText = itemView.findViewById(R.id.tv_date_end);
         }
     }
 

@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         SupportMapFragment mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.mapLocation);
         this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         // onMapReady runs later and calls updateMapLocation. Until then map stays null.
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
   public HomeFragment_ViewBinding(final HomeFragment target, View view) {
     this.target = target;
 
-    target.profile_image = Utils.findRequiredViewAsType(view, dev.pti.baktiattendance.R.id.ic_profile, "field 'profile_image'", ImageView.class);
+    target.profile_image = Utils.findRequiredViewAsType(view, R.id.ic_profile, "field 'profile_image'", ImageView.class);
     target.nama_pegawai = Utils.findRequiredViewAsType(view, R.id.nama_pegawai, "field 'nama_pegawai'", TextView.class);
     target.jabatan = Utils.findRequiredViewAsType(view, R.id.jabatan, "field 'jabatan'", TextView.class);
     target.dept_pegawai = Utils.findRequiredViewAsType(view, R.id.dept_pegawai, "field 'dept_pegawai'", TextView.class);

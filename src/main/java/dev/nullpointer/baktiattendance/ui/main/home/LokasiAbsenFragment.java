@@ -120,7 +120,7 @@ public class LokasiAbsenFragment extends Fragment {
         items = new ArrayList<>();
 
         // get data to adapter
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.list_ijin);
+        recyclerView = rootview.findViewById(R.id.list_ijin);
         recyclerView.setHasFixedSize(true);
         recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

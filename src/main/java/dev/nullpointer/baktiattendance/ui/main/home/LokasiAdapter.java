@@ -124,8 +124,8 @@ public class LokasiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private HeaderViewHolder(View itemView) {
             super(itemView);
 
-            rootLayout = (RelativeLayout)itemView.findViewById(R.id.root);
-            headerText = (TextView)itemView.findViewById(R.id.tv_header);
+            rootLayout = itemView.findViewById(R.id.root);
+            headerText = itemView.findViewById(R.id.tv_header);
         }
     }
 
@@ -140,11 +140,11 @@ public class LokasiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private ItemViewHolder(View itemView) {
             super(itemView);
 
-            rootLayout = (RelativeLayout)itemView.findViewById(R.id.root);
-            dataText = (TextView)itemView.findViewById(R.id.tv_data);
-            deskripsiText = (TextView)itemView.findViewById(R.id.tv_deskripsi);
-            lokasiText = (TextView)itemView.findViewById(R.id.tv_lokasi);
-            addressText = (TextView)itemView.findViewById(R.id.tv_address);
+            rootLayout = itemView.findViewById(R.id.root);
+            dataText = itemView.findViewById(R.id.tv_data);
+            deskripsiText = itemView.findViewById(R.id.tv_deskripsi);
+            lokasiText = itemView.findViewById(R.id.tv_lokasi);
+            addressText = itemView.findViewById(R.id.tv_address);
         }
     }
 }

@@ -175,7 +175,7 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
                 // A "result" key is treated as success. Without it, the user is sent to
                 // LoginActivity and this activity is finished.
                 if (response.has("result")) {
-                    JSONArray rows = response.optJSONArray(("result"));
+                    JSONArray rows = response.optJSONArray("result");
 
                     if(rows.length() < 1) {
                         rvLaporan.setVisibility(View.GONE);

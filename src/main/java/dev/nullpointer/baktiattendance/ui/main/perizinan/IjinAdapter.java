@@ -78,13 +78,13 @@ public class IjinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private IjinViewHolder(View view) {
             super(view);
-            this.root = (RelativeLayout) view.findViewById(R.id.root);
-            this.tvNamaPegawai = (TextView) view.findViewById(R.id.nama_pegawai);
-            this.tvTipeIjin = (TextView) view.findViewById(R.id.tv_tipe_ijin);
-            this.tvJenisIjin = (TextView) view.findViewById(R.id.tv_jenis_ijin);
-            this.tvAlasan = (TextView) view.findViewById(R.id.tv_alasan);
-            this.tvDateStart = (TextView) view.findViewById(R.id.tv_date_start);
-            this.tvDateEnd = (TextView) view.findViewById(R.id.tv_date_end);
+            this.root = view.findViewById(R.id.root);
+            this.tvNamaPegawai = view.findViewById(R.id.nama_pegawai);
+            this.tvTipeIjin = view.findViewById(R.id.tv_tipe_ijin);
+            this.tvJenisIjin = view.findViewById(R.id.tv_jenis_ijin);
+            this.tvAlasan = view.findViewById(R.id.tv_alasan);
+            this.tvDateStart = view.findViewById(R.id.tv_date_start);
+            this.tvDateEnd = view.findViewById(R.id.tv_date_end);
         }
     }
 

@@ -301,22 +301,22 @@ public class PerizinanFragment extends Fragment {
                     // The id stays 0 when the text is found in neither map. The full-day map is
                     // searched first, and the first entry with equal text wins.
                     int idJenisIjin = 0;
-                    for (Map.Entry m : MainActivity.fullDayIjinNames.entrySet()){
+                    for (Map.Entry<Integer, String> m : MainActivity.fullDayIjinNames.entrySet()){
 
-                        String name = (String) m.getValue();
+                        String name = m.getValue();
 
-                        if(Objects.equals(selectedItemText,(String) name)){
-                            idJenisIjin = (int)m.getKey();
+                        if(Objects.equals(selectedItemText,name)){
+                            idJenisIjin = m.getKey();
                             break;
                         }
                     }
                     if(idJenisIjin==0) {
-                        for (Map.Entry m : MainActivity.halfDayIjinNames.entrySet()){
+                        for (Map.Entry<Integer, String> m : MainActivity.halfDayIjinNames.entrySet()){
 
-                            String name = (String) m.getValue();
+                            String name = m.getValue();
 
-                            if(Objects.equals(selectedItemText,(String) name)){
-                                idJenisIjin = (int)m.getKey();
+                            if(Objects.equals(selectedItemText,name)){
+                                idJenisIjin = m.getKey();
                                 break;
                             }
                         }
@@ -374,7 +374,7 @@ public class PerizinanFragment extends Fragment {
                     selectedTipeIzin = selectedItemText;
                     // The tipe id sent is the spinner position. Position 1 shows the full-day list
                     // and every other position shows the half-day list.
-                    idTipeIzin.setText((position)+"");
+                    idTipeIzin.setText(position+"");
                     jenisIzinItems.clear();
                     jenisIzinItems.addAll((position==1) ? jenisIzinList : jenisIzinSetengahHariList);
                     jenisIzinAdapter.notifyDataSetChanged();
