@@ -82,7 +82,6 @@ public class LoginActivity extends AppCompatActivity
         ButterKnife.bind(this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        prefs.edit();
 
         checkPermissions(new String[]{
                 Manifest.permission.READ_PHONE_STATE,
@@ -277,11 +276,9 @@ public class LoginActivity extends AppCompatActivity
      */
     @SuppressLint("MissingPermission")
     private String getImei() {
-        String imeiID = "";
-        imeiID = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 this.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return imeiID;
     }
 
     private void getLastLocation() {

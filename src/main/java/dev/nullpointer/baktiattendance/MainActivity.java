@@ -484,7 +484,6 @@ public class MainActivity extends AppCompatActivity {
         navHeaderView = navigationView.getHeaderView(0);
         nameText = navHeaderView.findViewById(R.id.name);
         departmentText = navHeaderView.findViewById(R.id.website);
-        ImageView imgNavHeaderBg = navHeaderView.findViewById(R.id.img_header_bg);
         profileImage = navHeaderView.findViewById(R.id.img_profile);
 
         // load toolbar titles from string resources

@@ -43,8 +43,7 @@ public class AdminFragment extends Fragment {
     TextView dept_pegawai;
 
     public static AdminFragment newInstance() {
-        AdminFragment fragment = new AdminFragment();
-        return fragment;
+        return new AdminFragment();
     }
 
 
@@ -53,7 +52,6 @@ public class AdminFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_admin, container, false);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefs.edit();
         ButterKnife.bind(this, rootView);
         // Missing preference keys show as blank text instead of failing.
         nama_pegawai.setText(prefs.getString("nama", ""));

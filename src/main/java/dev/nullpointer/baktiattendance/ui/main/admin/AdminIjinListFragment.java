@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
@@ -62,7 +61,6 @@ public class AdminIjinListFragment extends Fragment {
                              Bundle savedInstanceState) {
         Log.d(TAG, ">>>>>>>> onCreateView:" + TAG);
         view = inflater.inflate(R.layout.fragment_history_ijin, container, false);
-        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         // initViews must run before loadIjinList: the request reads preferences, and the response
         // fills ijinList and refreshes adapter, all of which are created there.
         initViews(view);

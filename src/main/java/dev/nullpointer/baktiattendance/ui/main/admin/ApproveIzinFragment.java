@@ -104,8 +104,7 @@ public class ApproveIzinFragment extends Fragment {
     }
 
     public static ApproveIzinFragment newInstance() {
-        ApproveIzinFragment fragment = new ApproveIzinFragment();
-        return fragment;
+        return new ApproveIzinFragment();
     }
 
     @Override
@@ -113,8 +112,6 @@ public class ApproveIzinFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_approve_ijin, container, false);
         ButterKnife.bind(this, rootView);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefs.edit();
-        ButterKnife.bind(this, rootView);
 
         namaLengkap.setText(prefs.getString("nama", ""));
         nama_pegawai.setText(prefs.getString("nama", ""));

@@ -123,7 +123,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        preferences.edit();
 
         // This must precede the setText calls below, because the annotated fields are only
         // assigned by HomeFragment_ViewBinding during binding.

@@ -78,7 +78,6 @@ public class LaporanFragment extends Fragment implements DatePickerDialog.OnDate
         ButterKnife.bind(this, rootView);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefs.edit();
 
         // The fragment can outlive its view, so rows from an earlier view are dropped before this
         // view fetches them again.

@@ -158,8 +158,6 @@ public class HistoryIjinFragment extends Fragment {
         Log.d(TAG, ">>>>>>>> onCreateView:" + TAG);
         rootView = inflater.inflate(R.layout.fragment_history_ijin, container, false);
 
-        android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
-
         initViews(rootView);
 
         // Runs on every onCreateView, so a recreated view fetches the list again.

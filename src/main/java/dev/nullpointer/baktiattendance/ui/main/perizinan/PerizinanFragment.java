@@ -186,11 +186,9 @@ public class PerizinanFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_perizinan, container, false);
 
         ButterKnife.bind(this, rootView);
-        ButterKnife.bind(this, rootView);
         // Missing preference keys read as "", so the profile fields show empty text rather than
         // failing.
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefs.edit();
         namaLengkap.setText(prefs.getString("nama",""));
         nama_pegawai.setText(prefs.getString("nama",""));
         dept_pegawai.setText(prefs.getString("department",""));
@@ -441,7 +439,6 @@ public class PerizinanFragment extends Fragment {
             @Override
             public void onResponse(NetworkResponse response) {
                 if (getActivity() == null) return;
-                String resultResponse = new String(response.data);
                 Toast.makeText(getActivity(), successMessage + "", Toast.LENGTH_SHORT).show();
                 getActivity().onBackPressed();
             }

@@ -96,11 +96,9 @@ public class AbsenIjinFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_absen_ijin, container, false);
         ButterKnife.bind(this, rootView);
-        ButterKnife.bind(this, rootView);
 
         // Must be set before loadJenisIzin, which reads the API key and server from it.
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SharedPreferences.Editor editor = preferences.edit();
         namaLengkap.setText(preferences.getString("nama", ""));
         nama_pegawai.setText(preferences.getString("nama", ""));
         dept_pegawai.setText(preferences.getString("department", ""));
@@ -203,8 +201,6 @@ public class AbsenIjinFragment extends Fragment {
                     @Override
                     public void onResponse(NetworkResponse response) {
                         if (getActivity() == null) return;
-                        String resultResponse = new String(response.data);
-
                         Toast.makeText(getActivity(), message + "", Toast.LENGTH_SHORT).show();
                         getActivity().onBackPressed();
                     }

@@ -367,7 +367,6 @@ public class PresensiFragment extends Fragment {
         ButterKnife.bind(this,rootView);
         // shp has to be assigned before the first tap, because every handler reads from it.
         shp = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
-        shp.edit();
 
         //waktu dan tanggal sekarang
         Calendar c_current = Calendar.getInstance();
