@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity {
         // These fields are static, so they are shared by every MainActivity instance and keep
         // their values across recreation. Indices 5 to 9 are reached only through navigateTo,
         // since the drawer listener sets only 0 to 4.
-        MainActivity.this.selectedMenuIndex = menuIndex;
-        MainActivity.this.currentFragmentTag = currentFragmentTag;
+        MainActivity.selectedMenuIndex = menuIndex;
+        MainActivity.currentFragmentTag = currentFragmentTag;
 
         loadBerandaFragment(params);
     }

@@ -49,7 +49,7 @@ public class LokasiAbsenFragment extends Fragment {
 
     private SharedPreferences prefs;
 
-    private LokasiAbsenFragment.OnItemClickListener itemClickListener = null;
+    private OnItemClickListener itemClickListener = null;
 
     public interface OnItemClickListener {
         void onItemClick(int pos);
