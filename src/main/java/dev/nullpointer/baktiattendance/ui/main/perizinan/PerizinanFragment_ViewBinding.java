@@ -52,7 +52,7 @@ public class PerizinanFragment_ViewBinding implements Unbinder {
     viewSubmitIzin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.submitIzin();
       }
     });
@@ -63,7 +63,7 @@ public class PerizinanFragment_ViewBinding implements Unbinder {
     viewBtnHistoryIjin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.toHistoryIjin();
       }
     });
@@ -73,7 +73,7 @@ public class PerizinanFragment_ViewBinding implements Unbinder {
     viewInputUploadBerkas = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.uploadBerkas();
       }
     });
